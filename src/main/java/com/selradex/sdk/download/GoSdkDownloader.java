@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 import org.jetbrains.annotations.Nls;
@@ -57,6 +58,7 @@ public abstract class GoSdkDownloader<Sdk extends GoBasedSdk, DownloadingSdk ext
    * downloading it again.
    */
   private final Map<String, Path> myDownloadedArchives;
+  private final Set<DownloadingSdk> myFailedSdks = ConcurrentHashMap.newKeySet();
   @NotNull private final Function<? super Project, ? extends GoSdkAccessor<Sdk>> mySdkAccessor;
   @NotNull private final Sdk myNullSdk;
   @NotNull private final GoDownloadUnpackSdkStrings myStrings;
@@ -88,8 +90,10 @@ public abstract class GoSdkDownloader<Sdk extends GoBasedSdk, DownloadingSdk ext
       @Override
       public void onFinished() {
         // onFinished runs after success, failure or cancellation alike, so the entry is always
-        // cleared and toLocalSdk decides whether the home is usable.
+        // cleared. A failure already reported ends here; otherwise toLocalSdk decides whether the
+        // home is usable.
         myDownloadingSdks.remove(sdk);
+        if (myFailedSdks.remove(sdk)) return;
 
         Sdk localSdk = sdk.toLocalSdk();
         // Identity with the null SDK means the unpacked home did not yield an SDK.
@@ -230,6 +234,7 @@ public abstract class GoSdkDownloader<Sdk extends GoBasedSdk, DownloadingSdk ext
    * Shows an error notification with a Retry action and logs the message with any details.
    */
   protected void error(@NotNull DownloadingSdk sdk, @NotNull @Nls String message, @Nullable Exception e, @Nullable String details) {
+    myFailedSdks.add(sdk);
     GoNotifications.getGeneralGroup().createNotification(GoBundle.message("go.settings.sdk.download.failed.to.download.notification.title"), null, message, NotificationType.ERROR)
       .addAction(new NotificationAction(RefactoringBundle.message("retry.command")) {
         @Override

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
 public interface GoSdkDownloaderDialog<Sdk extends GoBasedSdk> {
-  Sdk createDownloadingSdk(@NotNull String homePath, @NotNull String version);
+  Sdk createDownloadingSdk(@NotNull String version, @NotNull String homePath);
 
   @NlsContexts.DialogTitle
   @Nls

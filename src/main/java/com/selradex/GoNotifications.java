@@ -1,0 +1,18 @@
+package com.selradex;
+
+import com.intellij.notification.NotificationGroup;
+import com.intellij.notification.NotificationGroupManager;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The notification groups registered in plugin.xml.
+ */
+public final class GoNotifications {
+  private GoNotifications() {
+  }
+
+  public static @NotNull NotificationGroup getGeneralGroup() {
+    return NotificationGroupManager.getInstance().getNotificationGroup("Go General");
+  }
+}

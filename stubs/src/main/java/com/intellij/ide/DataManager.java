@@ -1,0 +1,23 @@
+// Stand-in for the IDE platform's DataManager: a component's context holds the open project.
+package com.intellij.ide;
+
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+
+import java.awt.Component;
+
+public final class DataManager {
+  private static final DataManager INSTANCE = new DataManager();
+
+  public static DataManager getInstance() {
+    return INSTANCE;
+  }
+
+  public DataContext getDataContext(Component component) {
+    return dataId -> {
+      Project[] projects = ProjectManager.getInstance().getOpenProjects();
+      return "project".equals(dataId) && projects.length > 0 ? projects[0] : null;
+    };
+  }
+}

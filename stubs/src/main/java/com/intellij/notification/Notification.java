@@ -1,0 +1,76 @@
+// Stand-in for the IDE platform's Notification: shown as one line on standard error, and kept for the example and tests.
+package com.intellij.notification;
+
+import com.intellij.ide.DataManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.project.Project;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Notification {
+  /** Every notification shown so far, oldest first. */
+  public static final List<Notification> SHOWN = new CopyOnWriteArrayList<>();
+  private final String myGroupId;
+  private final String myTitle;
+  private final String myContent;
+  private final NotificationType myType;
+  private final List<AnAction> myActions = new ArrayList<>();
+  private boolean myExpired;
+
+  public Notification(String groupId, String title, String content, NotificationType type) {
+    myGroupId = groupId;
+    myTitle = title == null ? "" : title;
+    myContent = content == null ? "" : content;
+    myType = type;
+  }
+
+  public String getGroupId() {
+    return myGroupId;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public String getContent() {
+    return myContent;
+  }
+
+  public NotificationType getType() {
+    return myType;
+  }
+
+  public List<AnAction> getActions() {
+    return myActions;
+  }
+
+  public Notification addAction(AnAction action) {
+    myActions.add(action);
+    return this;
+  }
+
+  public void expire() {
+    myExpired = true;
+  }
+
+  public boolean isExpired() {
+    return myExpired;
+  }
+
+  public void notify(Project project) {
+    StringBuilder line = new StringBuilder("[" + myType + "] " + myTitle + ": " + myContent);
+    for (AnAction action : myActions) line.append(" [").append(action.getTemplateText()).append(']');
+    System.err.println(line);
+    SHOWN.add(this);
+  }
+
+  /** Clicks one of the notification's actions, as the user would. */
+  public void click(AnAction action) {
+    AnActionEvent event = new AnActionEvent(DataManager.getInstance().getDataContext(null));
+    if (action instanceof NotificationAction) ((NotificationAction)action).actionPerformed(event, this);
+    else action.actionPerformed(event);
+  }
+}

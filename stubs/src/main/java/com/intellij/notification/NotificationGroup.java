@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's NotificationGroup.
+package com.intellij.notification;
+
+public final class NotificationGroup {
+  private final String myId;
+
+  NotificationGroup(String id) {
+    myId = id;
+  }
+
+  public String getDisplayId() {
+    return myId;
+  }
+
+  public Notification createNotification(String title, String subtitle, String content, NotificationType type) {
+    return new Notification(myId, title, content, type);
+  }
+
+  public Notification createNotification(String content, NotificationType type) {
+    return new Notification(myId, "", content, type);
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's ApplicationManager: one application per process.
+package com.intellij.openapi.application;
+
+public final class ApplicationManager {
+  private static final Application ourApplication = new Application();
+
+  public static Application getApplication() {
+    return ourApplication;
+  }
+}

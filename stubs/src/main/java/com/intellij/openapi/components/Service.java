@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's @Service annotation.
+package com.intellij.openapi.components;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Service {
+}

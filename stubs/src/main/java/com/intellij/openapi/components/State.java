@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform's @State annotation.
+package com.intellij.openapi.components;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface State {
+  String name();
+
+  Storage[] storages();
+}

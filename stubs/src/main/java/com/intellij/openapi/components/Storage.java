@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's @Storage annotation.
+package com.intellij.openapi.components;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Storage {
+  String value();
+}

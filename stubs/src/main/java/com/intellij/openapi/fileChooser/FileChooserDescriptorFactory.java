@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's FileChooserDescriptorFactory.
+package com.intellij.openapi.fileChooser;
+
+public final class FileChooserDescriptorFactory {
+  public static FileChooserDescriptor createSingleFolderDescriptor() {
+    return new FileChooserDescriptor(true);
+  }
+}

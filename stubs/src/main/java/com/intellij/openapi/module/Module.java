@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's Module.
+package com.intellij.openapi.module;
+
+public interface Module {
+  String getName();
+}

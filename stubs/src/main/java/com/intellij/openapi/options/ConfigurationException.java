@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's ConfigurationException.
+package com.intellij.openapi.options;
+
+public class ConfigurationException extends Exception {
+  public ConfigurationException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the IDE platform's ProgressIndicator.
+package com.intellij.openapi.progress;
+
+public interface ProgressIndicator {
+  void setText(String text);
+
+  void setText2(String text);
+
+  void setIndeterminate(boolean indeterminate);
+
+  void setFraction(double fraction);
+
+  void cancel();
+
+  boolean isCanceled();
+
+  default void checkCanceled() {
+    if (isCanceled()) throw new ProcessCanceledException();
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IDE platform's BackgroundableProcessIndicator: prints the task's progress texts.
+package com.intellij.openapi.progress.impl;
+
+import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.openapi.progress.Task;
+
+public class BackgroundableProcessIndicator extends EmptyProgressIndicator {
+  public BackgroundableProcessIndicator(Task.Backgroundable task) {
+    System.out.println("progress: " + task.getTitle());
+  }
+
+  @Override
+  public void setText(String text) {
+    System.out.println("progress: " + text);
+  }
+}

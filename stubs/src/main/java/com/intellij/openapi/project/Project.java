@@ -1,0 +1,41 @@
+// Stand-in for the IDE platform's Project: a folder with its own services, stored in its .idea folder.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.components.ComponentStore;
+
+import java.nio.file.Path;
+
+public class Project {
+  private final Path myBase;
+  private final ComponentStore myStore;
+  private boolean myDisposed;
+
+  Project(Path base) {
+    myBase = base;
+    myStore = new ComponentStore("projectService", base.resolve(".idea"), this);
+  }
+
+  public <T> T getService(Class<T> serviceClass) {
+    return myStore.getService(serviceClass);
+  }
+
+  public void save() {
+    myStore.save();
+  }
+
+  public String getName() {
+    return myBase.getFileName().toString();
+  }
+
+  public String getBasePath() {
+    return myBase.toString();
+  }
+
+  public boolean isDisposed() {
+    return myDisposed;
+  }
+
+  void dispose() {
+    myDisposed = true;
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the user at the IDE: popups, choosers and dialogs take their answers from this queue.
+package com.intellij.openapi.ui;
+
+import java.util.Deque;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+public final class ScriptedUser {
+  private static final Deque<String> ANSWERS = new ConcurrentLinkedDeque<>();
+
+  public static void answer(String... answers) {
+    for (String answer : answers) ANSWERS.addLast(answer);
+  }
+
+  /** The next answer, or null when the user has none and takes the default. */
+  public static String next() {
+    return ANSWERS.pollFirst();
+  }
+
+  public static void clear() {
+    ANSWERS.clear();
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's NlsContexts marker annotations.
+package com.intellij.openapi.util;
+
+public interface NlsContexts {
+  @interface DialogTitle {}
+  @interface Label {}
+  @interface ConfigurableName {}
+}

@@ -1,0 +1,44 @@
+// Stand-in for the IDE platform's ZipUtil over java.util.zip.
+package com.intellij.platform.templates.github;
+
+import com.intellij.openapi.progress.ProgressIndicator;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Enumeration;
+import java.util.function.Function;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public final class ZipUtil {
+  public interface ContentProcessor {
+    byte[] processContent(byte[] content, File file) throws IOException;
+  }
+
+  public static void unzip(ProgressIndicator indicator, File extractToDir, File zipArchive,
+                           Function<? super String, String> pathConvertor, ContentProcessor contentProcessor,
+                           boolean unwrapSingleTopLevelFolder) throws IOException {
+    Path root = extractToDir.toPath().toAbsolutePath().normalize();
+    try (ZipFile zip = new ZipFile(zipArchive)) {
+      Enumeration<? extends ZipEntry> entries = zip.entries();
+      while (entries.hasMoreElements()) {
+        if (indicator != null) indicator.checkCanceled();
+        ZipEntry entry = entries.nextElement();
+        Path target = root.resolve(entry.getName()).normalize();
+        if (!target.startsWith(root)) throw new IOException("Entry outside the target folder: " + entry.getName());
+        if (entry.isDirectory()) {
+          Files.createDirectories(target);
+          continue;
+        }
+        Files.createDirectories(target.getParent());
+        try (InputStream in = zip.getInputStream(entry)) {
+          Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's RefactoringBundle: the texts the plug-in asks for.
+package com.intellij.refactoring;
+
+import java.text.MessageFormat;
+import java.util.Map;
+
+public final class RefactoringBundle {
+  private static final Map<String, String> TEXTS = Map.of("retry.command", "Retry");
+
+  public static String message(String key, Object... params) {
+    return MessageFormat.format(TEXTS.get(key), params);
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform's ComponentUtil.
+package com.intellij.ui;
+
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Window;
+
+public final class ComponentUtil {
+  public static Window getWindow(Component component) {
+    return component instanceof Window ? (Window)component : SwingUtilities.getWindowAncestor(component);
+  }
+}

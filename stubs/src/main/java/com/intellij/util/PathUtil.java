@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's PathUtil.
+package com.intellij.util;
+
+public final class PathUtil {
+  public static String getFileExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's SystemProperties.
+package com.intellij.util;
+
+public final class SystemProperties {
+  public static String getUserHome() {
+    return System.getProperty("user.home");
+  }
+}

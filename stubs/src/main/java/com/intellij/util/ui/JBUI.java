@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's JBUI: no scaling.
+package com.intellij.util.ui;
+
+import java.awt.Dimension;
+
+public final class JBUI {
+  public static Dimension size(int width, int height) {
+    return new Dimension(width, height);
+  }
+}
