@@ -8,20 +8,35 @@
 //                                       the Go SDK settings page: clicks the add button, selects an SDK by URL,
 //                                       applies the page (and waits for a download it starts), printing the page
 //   bucket DIR PORT                     serves DIR as the Go downloads bucket until stopped
+//   complete FILE OFFSET [ITEM]         completion at the offset: prints the items; with ITEM, chooses it and prints
+//                                       the new text (<caret> marks the caret)
+//   intention FILE OFFSET NAME          runs the intention (class or family name) at the offset, prints the new text
 package example;
 
+import com.intellij.codeInsight.completion.CodeCompletionHandlerBase;
+import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.ide.plugins.PluginXml;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.ui.ScriptedUser;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
 import com.intellij.ui.ColoredListCellRenderer;
 import com.intellij.ui.ComboboxWithBrowseButton;
 import com.selradex.sdk.GoSdk;
 import com.selradex.sdk.GoSdkService;
 import com.selradex.sdk.combobox.GoSdkList;
+import org.jdom.Element;
 
 import javax.swing.*;
 import java.awt.Component;
@@ -59,6 +74,8 @@ public final class GoExample {
       case "sdk-list" -> GoSdkList.getInstance().reloadSdks(sdks -> sdks.forEach(sdk -> System.out.println(describe(sdk))));
       case "sdk-add" -> GoSdkList.getInstance().addSdk(VfsUtilCore.pathToUrl(Path.of(rest.get(0)).toAbsolutePath().toString()));
       case "sdk-settings" -> settings(project, rest);
+      case "complete" -> complete(project, rest);
+      case "intention" -> intention(project, rest);
       default -> {
         System.err.println("unknown command: " + command);
         System.exit(2);
@@ -67,6 +84,48 @@ public final class GoExample {
     ApplicationManager.getApplication().waitForBackgroundTasks();
     ProjectManager.getInstance().closeProject(project);
     System.exit(0);
+  }
+
+  private static Editor openEditor(Project project, String path, String offset) {
+    VirtualFile file = LocalFileSystem.getInstance().findFileByPath(Path.of(path).toAbsolutePath().toString());
+    Editor editor = new Editor(FileDocumentManager.getInstance().getDocument(file), project);
+    editor.getCaretModel().moveToOffset(Integer.parseInt(offset));
+    return editor;
+  }
+
+  private static void printText(Editor editor) {
+    ApplicationManager.getApplication().waitForBackgroundTasks();
+    String text = editor.getDocument().getText();
+    int caret = editor.getCaretModel().getOffset();
+    System.out.println("text:\n" + text.substring(0, caret) + "<caret>" + text.substring(caret));
+  }
+
+  private static void complete(Project project, List<String> args) {
+    Editor editor = openEditor(project, args.get(0), args.get(1));
+    CodeCompletionHandlerBase handler = new CodeCompletionHandlerBase(CompletionType.BASIC);
+    List<LookupElement> items = handler.invokeCompletion(project, editor);
+    System.out.println("items: " + items);
+    if (args.size() > 2) {
+      handler.selectItem(project, editor, items.stream().filter(item -> item.getLookupString().equals(args.get(2))).findFirst().orElseThrow());
+      printText(editor);
+    }
+  }
+
+  private static void intention(Project project, List<String> args) {
+    Editor editor = openEditor(project, args.get(0), args.get(1));
+    PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+    for (Element element : PluginXml.getExtensions("com.intellij.intentionAction")) {
+      IntentionAction action = (IntentionAction)PluginXml.instantiate(element.getChild("className").getText());
+      if (!action.getClass().getSimpleName().equals(args.get(2)) && !action.getFamilyName().equals(args.get(2))) continue;
+      boolean available = action.isAvailable(project, editor, file);
+      System.out.println("intention: " + action.getText() + (available ? "" : " is not available here"));
+      if (!available) return;
+      if (action.startInWriteAction()) WriteCommandAction.runWriteCommandAction(project, () -> action.invoke(project, editor, file));
+      else action.invoke(project, editor, file);
+      printText(editor);
+      return;
+    }
+    throw new IllegalArgumentException("no intention " + args.get(2));
   }
 
   private static String describe(GoSdk sdk) {

@@ -27,4 +27,8 @@ public final class AllIcons {
       }
     };
   }
+
+  public static final class Nodes {
+    public static final Icon Tag = General.Add;
+  }
 }

@@ -25,4 +25,14 @@ public final class ContainerUtil {
     }
     return null;
   }
+
+  public static <T> T getOnlyItem(Collection<? extends T> items) {
+    return items != null && items.size() == 1 ? items.iterator().next() : null;
+  }
+
+  public static <T, V> List<V> map(Collection<? extends T> items, java.util.function.Function<? super T, ? extends V> mapper) {
+    List<V> result = new ArrayList<>();
+    for (T item : items) result.add(mapper.apply(item));
+    return result;
+  }
 }

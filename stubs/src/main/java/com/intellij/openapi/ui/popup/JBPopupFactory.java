@@ -7,6 +7,8 @@ import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.ui.ScriptedUser;
 
+import java.util.List;
+
 public final class JBPopupFactory {
   private static final JBPopupFactory INSTANCE = new JBPopupFactory();
 
@@ -27,6 +29,10 @@ public final class JBPopupFactory {
       AnAction chosen = actions.length > 0 ? actions[choose(actions)] : null;
       if (chosen != null) chosen.actionPerformed(event);
     };
+  }
+
+  public <T> PopupChooserBuilder<T> createPopupChooserBuilder(List<? extends T> items) {
+    return new PopupChooserBuilder<>(items);
   }
 
   private static int choose(AnAction[] actions) {

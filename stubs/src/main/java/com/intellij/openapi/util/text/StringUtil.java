@@ -27,4 +27,37 @@ public final class StringUtil {
   public static boolean endsWith(CharSequence text, CharSequence suffix) {
     return text != null && text.toString().endsWith(suffix.toString());
   }
+
+  public static boolean isNotEmpty(String s) {
+    return !isEmpty(s);
+  }
+
+  public static String toLowerCase(String s) {
+    return s.toLowerCase(java.util.Locale.ROOT);
+  }
+
+  public static String capitalize(String s) {
+    return Strings.capitalize(s);
+  }
+
+  /** As java.beans.Introspector: "ID" stays, "Name" becomes "name". */
+  public static String decapitalize(String s) {
+    if (s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0))) return s;
+    return s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1);
+  }
+
+  /** The last index of c in [from, to), or -1. */
+  public static int lastIndexOf(CharSequence s, char c, int from, int to) {
+    for (int i = Math.min(to, s.length()) - 1; i >= Math.max(from, 0); i--) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
+
+  public static int indexOf(CharSequence s, char c, int from) {
+    for (int i = Math.max(from, 0); i < s.length(); i++) {
+      if (s.charAt(i) == c) return i;
+    }
+    return -1;
+  }
 }

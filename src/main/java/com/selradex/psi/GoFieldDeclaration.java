@@ -1,0 +1,20 @@
+package com.selradex.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+
+public interface GoFieldDeclaration extends GoCompositeElement {
+  @Nullable
+  GoTag getTag();
+
+  @NotNull
+  List<GoFieldDefinition> getFieldDefinitionList();
+
+  @Nullable
+  GoType getType();
+
+  @Nullable
+  GoAnonymousFieldDefinition getAnonymousFieldDefinition();
+}

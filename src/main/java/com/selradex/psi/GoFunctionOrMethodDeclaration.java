@@ -1,0 +1,4 @@
+package com.selradex.psi;
+
+public interface GoFunctionOrMethodDeclaration extends GoSignatureOwner, GoTopLevelDeclaration, GoNamedElement {
+}

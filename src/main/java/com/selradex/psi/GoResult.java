@@ -1,0 +1,5 @@
+package com.selradex.psi;
+
+public interface GoResult extends GoCompositeElement {
+  boolean isVoid();
+}

@@ -1,0 +1,14 @@
+package com.selradex.psi;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface GoSignatureOwner extends GoCompositeElement {
+  @Nullable
+  GoSignature getSignature();
+
+  @Nullable
+  GoBlock getBlockIfExists();
+
+  @Nullable
+  GoResult getResult();
+}

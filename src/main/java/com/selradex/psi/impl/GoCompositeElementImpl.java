@@ -1,0 +1,474 @@
+package com.selradex.psi.impl;
+
+import com.selradex.psi.*;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The PSI of every Go composite. The members below are shared by several element kinds; each PSI interface exposes
+ * those that apply to it, and the nested classes add the rest.
+ */
+public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCompositeElement {
+  public GoCompositeElementImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof GoRecursiveVisitor) ((GoRecursiveVisitor)visitor).visitCompositeElement(this);
+    else super.accept(visitor);
+  }
+
+  protected <T extends PsiElement> @Nullable T child(@NotNull Class<T> aClass) {
+    return PsiTreeUtil.getChildOfType(this, aClass);
+  }
+
+  protected <T extends PsiElement> @NotNull List<T> children(@NotNull Class<T> aClass) {
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, aClass);
+  }
+
+  public @Nullable PsiElement getIdentifier() {
+    ASTNode identifier = getNode().findChildByType(GoTokenTypes.IDENTIFIER);
+    return identifier != null ? identifier.getPsi() : null;
+  }
+
+  public @Nullable String getName() {
+    PsiElement identifier = getIdentifier();
+    return identifier != null ? identifier.getText() : null;
+  }
+
+  public @Nullable GoType getType() {
+    return child(GoType.class);
+  }
+
+  public @NotNull List<GoExpression> getExpressionList() {
+    return children(GoExpression.class);
+  }
+
+  public @NotNull List<GoStatement> getStatementList() {
+    return children(GoStatement.class);
+  }
+
+  public @Nullable GoBlock getBlock() {
+    return child(GoBlock.class);
+  }
+
+  public @Nullable GoBlock getBlockIfExists() {
+    return getBlock();
+  }
+
+  public @Nullable GoSignature getSignature() {
+    return child(GoSignature.class);
+  }
+
+  public @Nullable GoResult getResult() {
+    GoSignature signature = getSignature();
+    return signature != null ? signature.getResult() : child(GoResult.class);
+  }
+
+  public static class Expression extends GoCompositeElementImpl implements GoExpression {
+    public Expression(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull GoExpression unwrapParentheses() {
+      return this;
+    }
+  }
+
+  public static class ReferenceExpression extends Expression implements GoReferenceExpression {
+    public ReferenceExpression(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class ConditionalExpr extends Expression implements GoConditionalExpr {
+    public ConditionalExpr(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class ParenthesesExpr extends Expression implements GoParenthesesExpr {
+    public ParenthesesExpr(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull GoExpression unwrapParentheses() {
+      GoExpression inner = child(GoExpression.class);
+      return inner != null ? inner.unwrapParentheses() : this;
+    }
+  }
+
+  public static class StringLiteral extends Expression implements GoStringLiteral {
+    public StringLiteral(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable PsiElement getRawString() {
+      ASTNode raw = getNode().findChildByType(GoTokenTypes.RAW_STRING);
+      return raw != null ? raw.getPsi() : null;
+    }
+  }
+
+  public static class FunctionLit extends Expression implements GoFunctionLit {
+    public FunctionLit(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class Type extends GoCompositeElementImpl implements GoType {
+    public Type(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable GoType getUnderlyingType(@Nullable PsiElement context) {
+      GoType type = this;
+      // The bound stops cycles such as `type A B; type B A`.
+      for (int i = 0; type != null && i < 100; i++) {
+        IElementType kind = type.getNode().getElementType();
+        if (kind == GoElementTypes.PAR_TYPE) type = PsiTreeUtil.getChildOfType(type, GoType.class);
+        else if (kind != GoElementTypes.TYPE_NAME) return type;
+        else {
+          GoTypeSpec spec = findTypeSpec(type);
+          type = spec != null ? spec.getType() : null;
+        }
+      }
+      return null;
+    }
+
+    // A package-level `type Name ...` of the file or of another .go file of its directory.
+    private static @Nullable GoTypeSpec findTypeSpec(@NotNull GoType name) {
+      PsiFile file = name.getContainingFile();
+      if (file == null || name.textContains('.')) return null;
+      List<PsiFile> files = new ArrayList<>(List.of(file));
+      PsiDirectory directory = file.getContainingDirectory();
+      if (directory != null) files.addAll(List.of(directory.getFiles()));
+      for (PsiFile goFile : files) {
+        if (!(goFile instanceof GoFile)) continue;
+        for (GoTypeDeclaration declaration : PsiTreeUtil.getChildrenOfTypeAsList(goFile, GoTypeDeclaration.class)) {
+          for (GoTypeSpec spec : declaration.getTypeSpecList()) {
+            if (name.getText().equals(spec.getName())) return spec;
+          }
+        }
+      }
+      return null;
+    }
+  }
+
+  public static class StructType extends Type implements GoStructType {
+    public StructType(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class FieldDeclaration extends GoCompositeElementImpl implements GoFieldDeclaration {
+    public FieldDeclaration(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable GoTag getTag() {
+      return child(GoTag.class);
+    }
+
+    @Override
+    public @NotNull List<GoFieldDefinition> getFieldDefinitionList() {
+      return children(GoFieldDefinition.class);
+    }
+
+    @Override
+    public @Nullable GoAnonymousFieldDefinition getAnonymousFieldDefinition() {
+      return child(GoAnonymousFieldDefinition.class);
+    }
+  }
+
+  public static class FieldDefinition extends GoCompositeElementImpl implements GoFieldDefinition {
+    public FieldDefinition(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class AnonymousFieldDefinition extends GoCompositeElementImpl implements GoAnonymousFieldDefinition {
+    public AnonymousFieldDefinition(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    // The type's name: Base for *Base and for pkg.Base.
+    @Override
+    public @NotNull String getName() {
+      String text = getText();
+      return text.substring(Math.max(text.lastIndexOf('.'), text.lastIndexOf('*')) + 1);
+    }
+  }
+
+  public static class Tag extends GoCompositeElementImpl implements GoTag {
+    public Tag(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull GoStringLiteral getStringLiteral() {
+      return child(GoStringLiteral.class);
+    }
+  }
+
+  public static class MethodSpec extends GoCompositeElementImpl implements GoMethodSpec {
+    public MethodSpec(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class Statement extends GoCompositeElementImpl implements GoStatement {
+    public Statement(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class SimpleStatement extends Statement implements GoSimpleStatement {
+    public SimpleStatement(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable GoLeftHandExprList getLeftHandExprList() {
+      return child(GoLeftHandExprList.class);
+    }
+  }
+
+  public static class ReturnStatement extends Statement implements GoReturnStatement {
+    public ReturnStatement(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class IfStatement extends Statement implements GoIfStatement {
+    public IfStatement(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable GoExpression getCondition() {
+      return child(GoExpression.class);
+    }
+  }
+
+  public static class ElseStatement extends Statement implements GoElseStatement {
+    public ElseStatement(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class DeferStatement extends Statement implements GoDeferStatement {
+    public DeferStatement(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class ContinueStatement extends Statement implements GoContinueStatement {
+    public ContinueStatement(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class Block extends GoCompositeElementImpl implements GoBlock {
+    public Block(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class CaseClause extends GoCompositeElementImpl implements GoStatementsHolder {
+    public CaseClause(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class LeftHandExprList extends GoCompositeElementImpl implements GoLeftHandExprList {
+    public LeftHandExprList(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class LabelDefinition extends GoCompositeElementImpl implements GoLabelDefinition {
+    public LabelDefinition(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class LabelRef extends GoCompositeElementImpl implements GoLabelRef {
+    public LabelRef(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class FunctionDeclaration extends GoCompositeElementImpl implements GoFunctionOrMethodDeclaration {
+    public FunctionDeclaration(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class MethodDeclaration extends FunctionDeclaration implements GoMethodDeclaration {
+    public MethodDeclaration(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable GoReceiver getReceiver() {
+      return child(GoReceiver.class);
+    }
+  }
+
+  public static class Receiver extends GoCompositeElementImpl implements GoReceiver {
+    public Receiver(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class Signature extends GoCompositeElementImpl implements GoSignature {
+    public Signature(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable GoParameters getParameters() {
+      return child(GoParameters.class);
+    }
+  }
+
+  public static class Parameters extends GoCompositeElementImpl implements GoParameters {
+    public Parameters(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull List<GoParamDefinition> getDefinitionList() {
+      List<GoParamDefinition> result = new ArrayList<>();
+      for (PsiElement declaration : getChildren()) {
+        result.addAll(PsiTreeUtil.getChildrenOfTypeAsList(declaration, GoParamDefinition.class));
+      }
+      return result;
+    }
+  }
+
+  public static class ParamDefinition extends GoCompositeElementImpl implements GoParamDefinition {
+    public ParamDefinition(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class Result extends GoCompositeElementImpl implements GoResult {
+    public Result(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public boolean isVoid() {
+      GoParameters parameters = child(GoParameters.class);
+      return getType() == null && (parameters == null || parameters.getChildren().length == 0);
+    }
+  }
+
+  public static class TypeDeclaration extends GoCompositeElementImpl implements GoTypeDeclaration {
+    public TypeDeclaration(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull List<GoTypeSpec> getTypeSpecList() {
+      return children(GoTypeSpec.class);
+    }
+  }
+
+  public static class TypeSpec extends GoCompositeElementImpl implements GoTypeSpec {
+    public TypeSpec(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class VarOrConstDeclaration extends GoCompositeElementImpl implements GoVarOrConstDeclaration {
+    public VarOrConstDeclaration(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull List<GoVarOrConstSpec> getSpecList() {
+      return children(GoVarOrConstSpec.class);
+    }
+  }
+
+  public abstract static class Spec extends GoCompositeElementImpl implements GoVarOrConstSpec {
+    public Spec(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull List<GoVarOrConstDefinition> getDefinitionList() {
+      return children(GoVarOrConstDefinition.class);
+    }
+  }
+
+  // Also the PSI of `a, b := ...` and of range clauses.
+  public static class VarSpec extends Spec implements GoVarSpec {
+    public VarSpec(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull List<GoVarOrConstDefinition> getVarDefinitionList() {
+      return getDefinitionList();
+    }
+  }
+
+  public static class ShortVarDeclaration extends VarSpec implements GoStatement {
+    public ShortVarDeclaration(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+
+  public static class ConstSpec extends Spec implements GoConstSpec {
+    public ConstSpec(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @NotNull List<GoVarOrConstDefinition> getConstDefinitionList() {
+      return getDefinitionList();
+    }
+  }
+
+  public static class VarOrConstDefinition extends GoCompositeElementImpl implements GoVarOrConstDefinition {
+    public VarOrConstDefinition(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable GoExpression findExpression() {
+      if (!(getParent() instanceof GoVarOrConstSpec)) return null;
+      GoVarOrConstSpec spec = (GoVarOrConstSpec)getParent();
+      int index = spec.getDefinitionList().indexOf(this);
+      List<GoExpression> values = spec.getExpressionList();
+      return index < values.size() ? values.get(index) : null;
+    }
+  }
+
+  public static class ImportSpec extends GoCompositeElementImpl implements GoImportSpec {
+    public ImportSpec(@NotNull ASTNode node) {
+      super(node);
+    }
+  }
+}

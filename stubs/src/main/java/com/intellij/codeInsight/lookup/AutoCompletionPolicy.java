@@ -1,0 +1,4 @@
+// Stand-in for the IDE platform's AutoCompletionPolicy.
+package com.intellij.codeInsight.lookup;
+
+public enum AutoCompletionPolicy { SETTINGS_DEPENDENT, NEVER_AUTOCOMPLETE, ALWAYS_AUTOCOMPLETE }

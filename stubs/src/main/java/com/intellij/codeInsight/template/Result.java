@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's template Result.
+package com.intellij.codeInsight.template;
+
+public interface Result {
+}

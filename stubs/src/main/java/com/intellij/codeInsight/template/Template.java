@@ -1,0 +1,55 @@
+// Stand-in for the IDE platform's Template: text segments and variable segments.
+package com.intellij.codeInsight.template;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Template {
+  public static final String END = "END";
+  /** Each segment is text (a String) or a variable segment (a Variable). */
+  final List<Object> mySegments = new ArrayList<>();
+  final Map<String, Variable> myVariables = new LinkedHashMap<>();
+  boolean myToReformat;
+
+  static final class Variable {
+    final String myName;
+    final Expression myExpression;
+    final Expression myDefaultValue;
+    final boolean myAlwaysStopAt;
+
+    Variable(String name, Expression expression, Expression defaultValue, boolean alwaysStopAt) {
+      myName = name;
+      myExpression = expression;
+      myDefaultValue = defaultValue;
+      myAlwaysStopAt = alwaysStopAt;
+    }
+  }
+
+  public void addTextSegment(String text) {
+    mySegments.add(text);
+  }
+
+  public void addVariable(String name, Expression expression, Expression defaultValue, boolean isAlwaysStopAt) {
+    if (expression == null && defaultValue == null) throw new IllegalArgumentException("A variable needs an expression: " + name);
+    myVariables.put(name, new Variable(name, expression, defaultValue, isAlwaysStopAt));
+    mySegments.add(myVariables.get(name));
+  }
+
+  public void addVariable(Expression expression, boolean isAlwaysStopAt) {
+    addVariable("__Variable" + myVariables.size(), expression, expression, isAlwaysStopAt);
+  }
+
+  public void addVariableSegment(String name) {
+    mySegments.add(new Variable(name, null, null, false));
+  }
+
+  public void addEndVariable() {
+    mySegments.add(new Variable(END, null, null, false));
+  }
+
+  public void setToReformat(boolean toReformat) {
+    myToReformat = toReformat;
+  }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the IDE platform's TemplateManager: a started template is laid out at once. Each variable takes
+// its expression's result, or the scripted user's answer where the caret would stop ("-" keeps the value);
+// mirrored segments copy their variable; the other variables are then calculated again; the caret goes to
+// the end variable and the listeners hear templateFinished.
+package com.intellij.codeInsight.template;
+
+import com.intellij.codeInsight.template.impl.TemplateManagerImpl;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.ScriptedUser;
+import com.intellij.psi.PsiDocumentManager;
+
+import java.util.Map;
+
+public class TemplateManager {
+  private final Project myProject;
+
+  protected TemplateManager(Project project) {
+    myProject = project;
+  }
+
+  public static TemplateManager getInstance(Project project) {
+    return new TemplateManagerImpl(project);
+  }
+
+  public Template createTemplate(String key, String group) {
+    return new Template();
+  }
+
+  public void startTemplate(Editor editor, Template template, TemplateEditingListener listener) {
+    ExpressionContext context = new ExpressionContext(editor);
+    Map<String, String> values = TemplateManagerImpl.startState(editor);
+    try {
+      for (Template.Variable variable : template.myVariables.values()) {
+        Expression expression = variable.myDefaultValue != null ? variable.myDefaultValue : variable.myExpression;
+        Result result = expression.calculateResult(context);
+        String value = result == null ? "" : result.toString();
+        if (variable.myAlwaysStopAt) {
+          String answer = ScriptedUser.next();
+          if (answer != null && !answer.equals("-")) value = answer;
+          System.out.println("template: " + variable.myName + " = " + value);
+        }
+        values.put(variable.myName, value);
+      }
+      for (Template.Variable variable : template.myVariables.values()) {
+        if (!variable.myAlwaysStopAt && variable.myExpression != null) {
+          Result result = variable.myExpression.calculateResult(context);
+          values.put(variable.myName, result == null ? "" : result.toString());
+        }
+      }
+      StringBuilder text = new StringBuilder();
+      int end = -1;
+      for (Object segment : template.mySegments) {
+        if (segment instanceof String) text.append(segment);
+        else if (((Template.Variable)segment).myName.equals(Template.END)) end = text.length();
+        else text.append(values.getOrDefault(((Template.Variable)segment).myName, ""));
+      }
+      int start = editor.getCaretModel().getOffset();
+      int caret = start + (end < 0 ? text.length() : end);
+      CommandProcessor.getInstance().executeCommand(myProject, () -> editor.getDocument().insertString(start, text), null, null);
+      editor.getCaretModel().moveToOffset(caret);
+      PsiDocumentManager.getInstance(myProject).commitDocument(editor.getDocument());
+    }
+    finally {
+      TemplateManagerImpl.endState(editor);
+    }
+    if (listener != null) listener.templateFinished(template, false);
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's PsiParser.
+package com.intellij.lang;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface PsiParser {
+  ASTNode parse(IElementType root, PsiBuilder builder);
+}

@@ -1,0 +1,72 @@
+// Stand-in for the IDE platform's PsiElement.
+package com.intellij.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+
+public interface PsiElement extends UserDataHolder {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  ASTNode getNode();
+
+  Project getProject();
+
+  Language getLanguage();
+
+  PsiManager getManager();
+
+  String getText();
+
+  TextRange getTextRange();
+
+  int getTextOffset();
+
+  int getTextLength();
+
+  int getStartOffsetInParent();
+
+  boolean textContains(char c);
+
+  PsiElement getParent();
+
+  PsiElement[] getChildren();
+
+  PsiElement getFirstChild();
+
+  PsiElement getLastChild();
+
+  PsiElement getNextSibling();
+
+  PsiElement getPrevSibling();
+
+  PsiFile getContainingFile();
+
+  PsiElement findElementAt(int offset);
+
+  PsiElement replace(PsiElement newElement);
+
+  PsiElement add(PsiElement element);
+
+  PsiElement addBefore(PsiElement element, PsiElement anchor);
+
+  PsiElement addAfter(PsiElement element, PsiElement anchor);
+
+  void delete();
+
+  PsiElement copy();
+
+  boolean isValid();
+
+  boolean isPhysical();
+
+  void accept(PsiElementVisitor visitor);
+
+  void acceptChildren(PsiElementVisitor visitor);
+
+  PsiReference getReference();
+
+  boolean isEquivalentTo(PsiElement another);
+}

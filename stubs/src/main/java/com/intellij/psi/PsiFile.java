@@ -1,0 +1,21 @@
+// Stand-in for the IDE platform's PsiFile.
+package com.intellij.psi;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface PsiFile extends PsiElement {
+  PsiFile[] EMPTY_ARRAY = new PsiFile[0];
+
+  VirtualFile getVirtualFile();
+
+  PsiDirectory getContainingDirectory();
+
+  PsiFile getOriginalFile();
+
+  FileViewProvider getViewProvider();
+
+  FileType getFileType();
+
+  String getName();
+}

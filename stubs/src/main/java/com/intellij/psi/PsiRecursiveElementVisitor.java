@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's PsiRecursiveElementVisitor: visits every element, leaves included.
+package com.intellij.psi;
+
+public abstract class PsiRecursiveElementVisitor extends PsiElementVisitor {
+  @Override
+  public void visitElement(PsiElement element) {
+    element.acceptChildren(this);
+  }
+}

@@ -1,0 +1,217 @@
+// Stand-in for the IDE platform's PSI implementation: every PsiElement member worked out from its tree node.
+package com.intellij.psi.impl;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.*;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class PsiElementBase implements PsiElement {
+  private final Map<Key<?>, Object> myUserData = new HashMap<>();
+  protected ASTNode myNode;
+
+  protected PsiElementBase(ASTNode node) {
+    myNode = node;
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return myNode;
+  }
+
+  @Override
+  public Project getProject() {
+    PsiFile file = getContainingFile();
+    return file != null && file != this ? file.getProject() : ProjectManager.getInstance().getOpenProjects()[0];
+  }
+
+  @Override
+  public Language getLanguage() {
+    PsiFile file = getContainingFile();
+    return file != null && file != this ? file.getLanguage() : getNode().getElementType().getLanguage();
+  }
+
+  @Override
+  public PsiManager getManager() {
+    return PsiManager.getInstance(getProject());
+  }
+
+  @Override
+  public String getText() {
+    return getNode().getText();
+  }
+
+  @Override
+  public TextRange getTextRange() {
+    return getNode().getTextRange();
+  }
+
+  @Override
+  public int getTextOffset() {
+    return getNode().getStartOffset();
+  }
+
+  @Override
+  public int getTextLength() {
+    return getNode().getTextLength();
+  }
+
+  @Override
+  public int getStartOffsetInParent() {
+    return getNode().getStartOffsetInParent();
+  }
+
+  @Override
+  public boolean textContains(char c) {
+    return getText().indexOf(c) >= 0;
+  }
+
+  private static PsiElement psi(ASTNode node) {
+    return node == null ? null : node.getPsi();
+  }
+
+  @Override
+  public PsiElement getParent() {
+    return psi(getNode().getTreeParent());
+  }
+
+  @Override
+  public PsiElement[] getChildren() {
+    List<PsiElement> children = new ArrayList<>();
+    for (ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (!child.isLeaf()) children.add(child.getPsi());
+    }
+    return children.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  @Override
+  public PsiElement getFirstChild() {
+    return psi(getNode().getFirstChildNode());
+  }
+
+  @Override
+  public PsiElement getLastChild() {
+    return psi(getNode().getLastChildNode());
+  }
+
+  @Override
+  public PsiElement getNextSibling() {
+    return psi(getNode().getTreeNext());
+  }
+
+  @Override
+  public PsiElement getPrevSibling() {
+    return psi(getNode().getTreePrev());
+  }
+
+  @Override
+  public PsiFile getContainingFile() {
+    ASTNode root = getNode();
+    while (root.getTreeParent() != null) root = root.getTreeParent();
+    return root.getPsi() instanceof PsiFile ? (PsiFile)root.getPsi() : null;
+  }
+
+  @Override
+  public PsiElement findElementAt(int offset) {
+    return psi(getNode().findLeafElementAt(offset));
+  }
+
+  private void changed() {
+    PsiFile file = getContainingFile();
+    if (file != null) PsiDocumentManager.getInstance(file.getProject()).psiChanged(file);
+  }
+
+  @Override
+  public PsiElement replace(PsiElement newElement) {
+    ASTNode copy = newElement.getNode().copy();
+    PsiFile file = getContainingFile();
+    getNode().getTreeParent().replaceChild(getNode(), copy);
+    if (file != null) PsiDocumentManager.getInstance(file.getProject()).psiChanged(file);
+    return copy.getPsi();
+  }
+
+  @Override
+  public PsiElement add(PsiElement element) {
+    return addBefore(element, null);
+  }
+
+  @Override
+  public PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    ASTNode copy = element.getNode().copy();
+    getNode().addChild(copy, anchor == null ? null : anchor.getNode());
+    changed();
+    return copy.getPsi();
+  }
+
+  @Override
+  public PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    ASTNode next = anchor == null ? getNode().getFirstChildNode() : anchor.getNode().getTreeNext();
+    return addBefore(element, next == null ? null : next.getPsi());
+  }
+
+  @Override
+  public void delete() {
+    changed();
+    getNode().getTreeParent().removeChild(getNode());
+  }
+
+  @Override
+  public PsiElement copy() {
+    return getNode().copy().getPsi();
+  }
+
+  @Override
+  public boolean isValid() {
+    return !getNode().isRemoved();
+  }
+
+  @Override
+  public boolean isPhysical() {
+    PsiFile file = getContainingFile();
+    return file != null && file.getVirtualFile() != null;
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  @Override
+  public void acceptChildren(PsiElementVisitor visitor) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) child.accept(visitor);
+  }
+
+  @Override
+  public PsiReference getReference() {
+    return null;
+  }
+
+  @Override
+  public boolean isEquivalentTo(PsiElement another) {
+    return this == another;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
+  @Override
+  public <T> void putUserData(Key<T> key, T value) {
+    myUserData.put(key, value);
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + getNode().getElementType() + ")";
+  }
+}

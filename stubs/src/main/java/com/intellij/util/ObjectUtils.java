@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's ObjectUtils.
+package com.intellij.util;
+
+public final class ObjectUtils {
+  public static <T> T tryCast(Object object, Class<T> aClass) {
+    return aClass.isInstance(object) ? aClass.cast(object) : null;
+  }
+}

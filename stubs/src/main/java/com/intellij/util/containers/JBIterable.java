@@ -1,0 +1,35 @@
+// Stand-in for the IDE platform's JBIterable, over a list.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Predicate;
+
+public final class JBIterable<E> implements Iterable<E> {
+  private final List<E> myItems;
+
+  public JBIterable(List<E> items) {
+    myItems = items;
+  }
+
+  public <T> JBIterable<T> filter(Class<T> type) {
+    List<T> result = new ArrayList<>();
+    for (E item : myItems) if (type.isInstance(item)) result.add(type.cast(item));
+    return new JBIterable<>(result);
+  }
+
+  public E find(Predicate<? super E> condition) {
+    for (E item : myItems) if (condition.test(item)) return item;
+    return null;
+  }
+
+  public List<E> toList() {
+    return new ArrayList<>(myItems);
+  }
+
+  @Override
+  public Iterator<E> iterator() {
+    return toList().iterator();
+  }
+}
