@@ -11,6 +11,8 @@
 //   complete FILE OFFSET [ITEM]         completion at the offset: prints the items; with ITEM, chooses it and prints
 //                                       the new text (<caret> marks the caret)
 //   intention FILE OFFSET NAME          runs the intention (class or family name) at the offset, prints the new text
+//   extract FILE START [END]            extracts a function or method from the selection START-END (or from the
+//                                       expression at the caret START), prints the new text
 package example;
 
 import com.intellij.codeInsight.completion.CodeCompletionHandlerBase;
@@ -18,6 +20,7 @@ import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.ide.plugins.PluginXml;
+import com.intellij.lang.refactoring.RefactoringSupportProvider;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -76,6 +79,7 @@ public final class GoExample {
       case "sdk-settings" -> settings(project, rest);
       case "complete" -> complete(project, rest);
       case "intention" -> intention(project, rest);
+      case "extract" -> extract(project, rest);
       default -> {
         System.err.println("unknown command: " + command);
         System.exit(2);
@@ -126,6 +130,18 @@ public final class GoExample {
       return;
     }
     throw new IllegalArgumentException("no intention " + args.get(2));
+  }
+
+  private static void extract(Project project, List<String> args) {
+    Editor editor = openEditor(project, args.get(0), args.get(1));
+    if (args.size() > 2) editor.getSelectionModel().setSelection(Integer.parseInt(args.get(1)), Integer.parseInt(args.get(2)));
+    PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+    for (Element element : PluginXml.getExtensions("com.intellij.lang.refactoringSupport")) {
+      if (!element.getAttributeValue("language").equals("Go")) continue;
+      RefactoringSupportProvider provider = (RefactoringSupportProvider)PluginXml.instantiate(element.getAttributeValue("implementationClass"));
+      provider.getExtractMethodHandler().invoke(project, editor, file, id -> null);
+    }
+    printText(editor);
   }
 
   private static String describe(GoSdk sdk) {

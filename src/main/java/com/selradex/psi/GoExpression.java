@@ -1,8 +1,14 @@
 package com.selradex.psi;
 
+import com.intellij.psi.PsiElement;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface GoExpression extends GoCompositeElement {
   @NotNull
   GoExpression unwrapParentheses();
+
+  @Nullable
+  GoType getGoType(@Nullable PsiElement context);
 }

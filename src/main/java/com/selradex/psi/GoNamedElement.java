@@ -1,7 +1,9 @@
 package com.selradex.psi;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.SearchScope;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface GoNamedElement extends GoCompositeElement {
@@ -10,4 +12,13 @@ public interface GoNamedElement extends GoCompositeElement {
 
   @Nullable
   String getName();
+
+  @NotNull
+  PsiElement setName(@NotNull String name);
+
+  @NotNull
+  SearchScope getUseScope();
+
+  @Nullable
+  GoType getGoType(@Nullable PsiElement context);
 }

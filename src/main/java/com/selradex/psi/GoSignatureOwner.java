@@ -11,4 +11,8 @@ public interface GoSignatureOwner extends GoCompositeElement {
 
   @Nullable
   GoResult getResult();
+
+  /** Null, the one result type, or a GoLightType.LightTypeList of several. */
+  @Nullable
+  GoType getResultType();
 }

@@ -1,20 +1,29 @@
 package com.selradex.psi.impl;
 
 import com.selradex.psi.*;
+import com.intellij.codeInsight.highlighting.ReadWriteAccessDetector.Access;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.search.LocalSearchScope;
+import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import static com.selradex.psi.GoElementTypes.*;
 
 /**
  * The PSI of every Go composite. The members below are shared by several element kinds; each PSI interface exposes
@@ -49,8 +58,73 @@ public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCo
     return identifier != null ? identifier.getText() : null;
   }
 
+  public @NotNull PsiElement setName(String name) {
+    PsiElement id = getIdentifier();
+    if (id != null) id.replace(new LeafPsiElement(new ASTNode(GoTokenTypes.IDENTIFIER, name)));
+    return this;
+  }
+
+  // A local is searched in its top-level declaration, a package-level one in the package.
+  public @NotNull SearchScope getUseScope() {
+    return new LocalSearchScope(GoPsiUtil.isTopLevelDeclaration(this) ? GoPsiImplUtil.getPackageFiles(this).toArray(PsiElement[]::new)
+                                                                     : new PsiElement[]{GoPsiImplUtil.getTopLevelDeclaration(this)});
+  }
+
   public @Nullable GoType getType() {
     return child(GoType.class);
+  }
+
+  private static final Map<IElementType, String> LITERALS = Map.of(GoTokenTypes.INT, "int", GoTokenTypes.FLOAT, "float64",
+    GoTokenTypes.IMAGINARY, "complex128", GoTokenTypes.CHAR, "rune", GoTokenTypes.STRING, "string", GoTokenTypes.RAW_STRING, "string");
+
+  private GoType type(String text) {
+    return GoElementFactory.createType(this, text);
+  }
+
+  // The type of an expression or of what a name declares, if known.
+  public @Nullable GoType getGoType(@Nullable PsiElement context) {
+    IElementType kind = getNode().getElementType();
+    GoExpression first = child(GoExpression.class);
+    GoType firstType = kind == PARENTHESES_EXPR || kind == UNARY_EXPR || kind == BINARY_EXPR ? first.getGoType(null) : null;
+    String op = GoPsiUtil.getOperator(this);
+    if (kind == PARAM_DEFINITION || kind == FIELD_DEFINITION) return ((GoCompositeElementImpl)getParent()).getType();
+    if (kind == VAR_DEFINITION || kind == CONST_DEFINITION) return getDefinitionType();
+    if (kind == LITERAL || kind == STRING_LITERAL) return type(LITERALS.get(getFirstChild().getNode().getElementType()));
+    if (kind == CONDITIONAL_EXPR || "!".equals(op) || "&&".equals(op) || "||".equals(op)) return GoLightType.getBoolType(this);
+    if (kind == UNARY_EXPR && "&".equals(op)) return firstType != null ? type("*" + firstType.getText()) : null;
+    // An untyped constant on the left takes the type of the right operand.
+    if (kind == BINARY_EXPR && first.getNode().getElementType() == LITERAL) return getExpressionList().get(1).getGoType(null);
+    if (firstType != null) return firstType;
+    if (kind == COMPOSITE_LIT && first != null) return type(first.getText());
+    if (kind == CALL_EXPR && first instanceof GoReferenceExpression) {
+      PsiElement target = ((GoReferenceExpression)first).resolve();
+      GoType result = target instanceof GoSignatureOwner ? ((GoSignatureOwner)target).getResultType() : null;
+      if (target instanceof GoSignatureOwner) return result != null ? result : new GoLightType.LightVoidType();
+      if (target == null && Set.of("len", "cap").contains(first.getText())) return type("int");
+      return target instanceof GoTypeSpec || target == null && GoTypeUtil.BUILTIN_TYPES.contains(first.getText()) ? type(first.getText()) : null;
+    }
+    return kind == RECEIVER || kind == COMPOSITE_LIT || kind == CONVERSION_EXPR || kind == TYPE_ASSERTION_EXPR ? getType() : null;
+  }
+
+  private @Nullable GoType getDefinitionType() {
+    GoCompositeElementImpl spec = (GoCompositeElementImpl)getParent();
+    if (spec.getType() != null || spec.getNode().getElementType() == RANGE_CLAUSE) return spec.getType();
+    List<GoExpression> values = spec.getExpressionList();
+    int i = ((GoVarOrConstSpec)spec).getDefinitionList().indexOf(this);
+    List<GoType> types = values.size() == 1 ? GoTypeUtil.getListOfTypesFromTypeList(values.get(0).getGoType(null)) : null;
+    return types != null ? (i < types.size() ? types.get(i) : null) : i < values.size() ? values.get(i).getGoType(null) : null;
+  }
+
+  public @Nullable GoType getResultType() {
+    GoType type = PsiTreeUtil.getChildOfType(getResult(), GoType.class);
+    GoParameters parameters = PsiTreeUtil.getChildOfType(getResult(), GoParameters.class);
+    if (type != null || parameters == null) return type;
+    List<GoType> types = new ArrayList<>();
+    for (PsiElement declaration : parameters.getChildren()) {
+      int names = PsiTreeUtil.getChildrenOfTypeAsList(declaration, GoParamDefinition.class).size();
+      for (int i = 0; i < Math.max(names, 1); i++) types.add(PsiTreeUtil.getChildOfType(declaration, GoType.class));
+    }
+    return types.isEmpty() ? null : types.size() == 1 ? types.get(0) : new GoLightType.LightTypeList(types);
   }
 
   public @NotNull List<GoExpression> getExpressionList() {
@@ -89,9 +163,65 @@ public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCo
     }
   }
 
-  public static class ReferenceExpression extends Expression implements GoReferenceExpression {
+  // Its own reference: `a` resolves to the declaration in scope, `x.a` to a method or field of x's type.
+  public static class ReferenceExpression extends Expression implements GoReferenceExpression, PsiReference {
     public ReferenceExpression(@NotNull ASTNode node) {
       super(node);
+    }
+
+    @Override
+    public @Nullable GoExpression getQualifier() {
+      return child(GoExpression.class);
+    }
+
+    @Override
+    public @Nullable PsiElement resolve() {
+      String name = getName();
+      GoType type = getQualifier() != null ? getQualifier().getGoType(null) : null;
+      if (getQualifier() == null) return GoPsiImplUtil.findDeclaration(this, name);
+      if (type != null && type.getNode().getElementType() == POINTER_TYPE) type = PsiTreeUtil.getChildOfType(type, GoType.class);
+      if (type == null) return null;
+      for (GoFile file : GoPsiImplUtil.getPackageFiles(this)) {
+        for (GoMethodDeclaration method : PsiTreeUtil.getChildrenOfTypeAsList(file, GoMethodDeclaration.class)) {
+          GoType receiver = method.getReceiver() != null ? method.getReceiver().getGoType(null) : null;
+          if (name.equals(method.getName()) && receiver != null && receiver.getText().replace("*", "").equals(type.getText())) return method;
+        }
+      }
+      GoType struct = type.getUnderlyingType(this);
+      for (GoFieldDefinition field : PsiTreeUtil.findChildrenOfType(struct instanceof GoStructType ? struct : null, GoFieldDefinition.class)) {
+        if (name.equals(field.getName())) return field;
+      }
+      return null;
+    }
+
+    @Override
+    public @Nullable GoType getGoType(@Nullable PsiElement context) {
+      PsiElement target = resolve();
+      return target instanceof GoNamedElement ? ((GoNamedElement)target).getGoType(context) : null;
+    }
+
+    // `x = 1` writes x; `x += 1` and `x++` read and write it.
+    @Override
+    public @NotNull Access getReadWriteAccess() {
+      PsiElement parent = getParent(), statement = parent.getParent();
+      IElementType kind = parent.getNode().getElementType() == LEFT_HAND_EXPR_LIST ? statement.getNode().getElementType() : null;
+      if (kind == RANGE_CLAUSE || kind == ASSIGNMENT_STATEMENT && "=".equals(GoPsiUtil.getOperator(statement))) return Access.Write;
+      return kind == ASSIGNMENT_STATEMENT || parent.getNode().getElementType() == INC_DEC_STATEMENT ? Access.ReadWrite : Access.Read;
+    }
+
+    @Override
+    public @NotNull PsiReference getReference() {
+      return this;
+    }
+
+    @Override
+    public @NotNull PsiElement getElement() {
+      return this;
+    }
+
+    @Override
+    public @NotNull PsiElement handleElementRename(String newElementName) {
+      return setName(newElementName);
     }
   }
 
@@ -469,6 +599,19 @@ public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCo
   public static class ImportSpec extends GoCompositeElementImpl implements GoImportSpec {
     public ImportSpec(@NotNull ASTNode node) {
       super(node);
+    }
+
+    // The alias (also `_` or `.`), else the path's last element.
+    @Override
+    public @NotNull String getName() {
+      PsiElement first = getFirstChild();
+      return first instanceof GoStringLiteral ? getPath().substring(getPath().lastIndexOf('/') + 1) : first.getText();
+    }
+
+    @Override
+    public @NotNull String getPath() {
+      String text = child(GoStringLiteral.class).getText();
+      return text.substring(1, text.length() - 1);
     }
   }
 }

@@ -4,14 +4,27 @@ package com.intellij.ide;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import org.jetbrains.concurrency.Promise;
 
 import java.awt.Component;
+import java.util.function.Consumer;
 
 public final class DataManager {
   private static final DataManager INSTANCE = new DataManager();
 
   public static DataManager getInstance() {
     return INSTANCE;
+  }
+
+  public Promise<DataContext> getDataContextFromFocusAsync() {
+    DataContext context = getDataContext(null);
+    return new Promise<>() {
+      @Override
+      public Promise<DataContext> onSuccess(Consumer<? super DataContext> handler) {
+        handler.accept(context);
+        return this;
+      }
+    };
   }
 
   public DataContext getDataContext(Component component) {

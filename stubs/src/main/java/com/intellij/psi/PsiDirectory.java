@@ -19,6 +19,10 @@ public class PsiDirectory {
     myFile = file;
   }
 
+  public PsiManager getManager() {
+    return myManager;
+  }
+
   public VirtualFile getVirtualFile() {
     return myFile;
   }

@@ -2,6 +2,14 @@
 package com.intellij.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class SmartList<E> extends ArrayList<E> {
+  public SmartList() {
+  }
+
+  @SafeVarargs
+  public SmartList(E... items) {
+    super(Arrays.asList(items));
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform's Template: text segments and variable segments.
 package com.intellij.codeInsight.template;
 
+import com.intellij.codeInsight.template.impl.TemplateManagerImpl;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,6 +41,15 @@ public class Template {
 
   public void addVariable(Expression expression, boolean isAlwaysStopAt) {
     addVariable("__Variable" + myVariables.size(), expression, expression, isAlwaysStopAt);
+  }
+
+  public void addVariable(String name, String expression, String defaultValue, boolean isAlwaysStopAt) {
+    myVariables.put(name, new Variable(name, new Expression() {
+      @Override
+      public Result calculateResult(ExpressionContext context) {
+        return TemplateManagerImpl.getTemplateState(context.getEditor()).getVariableValue(expression);
+      }
+    }, null, isAlwaysStopAt));
   }
 
   public void addVariableSegment(String name) {

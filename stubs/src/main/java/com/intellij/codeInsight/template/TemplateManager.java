@@ -1,7 +1,8 @@
 // Stand-in for the IDE platform's TemplateManager: a started template is laid out at once. Each variable takes
 // its expression's result, or the scripted user's answer where the caret would stop ("-" keeps the value);
 // mirrored segments copy their variable; the other variables are then calculated again; the caret goes to
-// the end variable and the listeners hear templateFinished.
+// the end variable and the listeners hear templateFinished. A template to reformat has the document laid out by
+// gofmt; the caret keeps the number of non-blank characters before it.
 package com.intellij.codeInsight.template;
 
 import com.intellij.codeInsight.template.impl.TemplateManagerImpl;
@@ -11,6 +12,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ScriptedUser;
 import com.intellij.psi.PsiDocumentManager;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class TemplateManager {
@@ -60,11 +64,32 @@ public class TemplateManager {
       int caret = start + (end < 0 ? text.length() : end);
       CommandProcessor.getInstance().executeCommand(myProject, () -> editor.getDocument().insertString(start, text), null, null);
       editor.getCaretModel().moveToOffset(caret);
+      if (template.myToReformat) reformat(editor);
       PsiDocumentManager.getInstance(myProject).commitDocument(editor.getDocument());
     }
     finally {
       TemplateManagerImpl.endState(editor);
     }
     if (listener != null) listener.templateFinished(template, false);
+  }
+
+  private static void reformat(Editor editor) {
+    String text = editor.getDocument().getText();
+    try {
+      Process process = new ProcessBuilder("gofmt").start();
+      try (OutputStream in = process.getOutputStream()) {
+        in.write(text.getBytes(StandardCharsets.UTF_8));
+      }
+      String formatted = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+      if (process.waitFor() != 0) return;
+      int count = 0, offset = 0;
+      for (int i = 0; i < editor.getCaretModel().getOffset(); i++) if (!Character.isWhitespace(text.charAt(i))) count++;
+      for (; count > 0; offset++) if (!Character.isWhitespace(formatted.charAt(offset))) count--;
+      editor.getDocument().setText(formatted);
+      editor.getCaretModel().moveToOffset(offset);
+    }
+    catch (IOException | InterruptedException e) {
+      System.err.println("gofmt: " + e);
+    }
   }
 }

@@ -85,6 +85,10 @@ public class Application {
     while (myRunning.get() > 0);
   }
 
+  public void runWriteAction(Runnable action) {
+    action.run();
+  }
+
   public void invokeLater(Runnable runnable) {
     SwingUtilities.invokeLater(runnable);
   }

@@ -8,6 +8,7 @@ public class Editor {
   private final Project myProject;
   private final CaretModel myCaretModel = new CaretModel();
   private final SelectionModel mySelectionModel = new SelectionModel(this);
+  private final ScrollingModel myScrollingModel = new ScrollingModel();
   private boolean myDisposed;
 
   public Editor(Document document, Project project) {
@@ -30,6 +31,10 @@ public class Editor {
 
   public SelectionModel getSelectionModel() {
     return mySelectionModel;
+  }
+
+  public ScrollingModel getScrollingModel() {
+    return myScrollingModel;
   }
 
   public boolean isDisposed() {

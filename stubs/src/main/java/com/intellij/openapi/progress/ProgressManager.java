@@ -11,6 +11,9 @@ public final class ProgressManager {
     return INSTANCE;
   }
 
+  public static void checkCanceled() {
+  }
+
   public void runProcessWithProgressAsynchronously(Task.Backgroundable task, ProgressIndicator indicator) {
     Application application = ApplicationManager.getApplication();
     application.executeOnPooledThread(() -> {

@@ -8,6 +8,14 @@ public final class Ref<T> {
     myValue = value;
   }
 
+  public static <T> Ref<T> create() {
+    return new Ref<>(null);
+  }
+
+  public boolean isNull() {
+    return myValue == null;
+  }
+
   public static <T> Ref<T> create(T value) {
     return new Ref<>(value);
   }

@@ -1,6 +1,7 @@
 // Stand-in for the IDE platform's PsiTreeUtil.
 package com.intellij.psi.util;
 
+import com.intellij.openapi.util.Condition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
@@ -21,6 +22,45 @@ public final class PsiTreeUtil {
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict,
                                                          Class<? extends PsiElement>... stopAt) {
     return parent(element, aClass, strict, stopAt);
+  }
+
+  @SafeVarargs
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<? extends T>... classes) {
+    return element == null ? null : getNonStrictParentOfType(element.getParent(), classes);
+  }
+
+  @SafeVarargs
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T getNonStrictParentOfType(PsiElement element, Class<? extends T>... classes) {
+    for (PsiElement e = element; e != null && !(e instanceof PsiFile); e = e.getParent()) {
+      for (Class<? extends T> aClass : classes) if (aClass.isInstance(e)) return (T)e;
+    }
+    return null;
+  }
+
+  public static <T extends PsiElement> T getTopmostParentOfType(PsiElement element, Class<T> aClass) {
+    T result = null;
+    for (T e = getParentOfType(element, aClass); e != null; e = getParentOfType(e, aClass)) result = e;
+    return result;
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T findFirstParent(PsiElement element, Condition<? super PsiElement> condition) {
+    for (PsiElement e = element; e != null; e = e.getParent()) if (condition.value(e)) return (T)e;
+    return null;
+  }
+
+  public static PsiElement findPrevParent(PsiElement ancestor, PsiElement element) {
+    while (element.getParent() != ancestor) element = element.getParent();
+    return element;
+  }
+
+  public static PsiElement findCommonParent(List<? extends PsiElement> elements) {
+    PsiElement common = elements.isEmpty() ? null : elements.get(0);
+    for (PsiElement element : elements) {
+      while (common != null && !isAncestor(common, element, false)) common = common.getParent();
+    }
+    return common;
   }
 
   private static <T extends PsiElement> T parent(PsiElement element, Class<T> aClass, boolean strict, Class<?>... stopAt) {

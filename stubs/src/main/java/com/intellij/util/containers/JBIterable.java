@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform's JBIterable, over a list.
 package com.intellij.util.containers;
 
+import com.intellij.openapi.util.Condition;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,6 +18,21 @@ public final class JBIterable<E> implements Iterable<E> {
   public <T> JBIterable<T> filter(Class<T> type) {
     List<T> result = new ArrayList<>();
     for (E item : myItems) if (type.isInstance(item)) result.add(type.cast(item));
+    return new JBIterable<>(result);
+  }
+
+  public JBIterable<E> filter(Condition<? super E> condition) {
+    List<E> result = new ArrayList<>();
+    for (E item : myItems) if (condition.value(item)) result.add(item);
+    return new JBIterable<>(result);
+  }
+
+  public JBIterable<E> takeWhile(Condition<? super E> condition) {
+    List<E> result = new ArrayList<>();
+    for (E item : myItems) {
+      if (!condition.value(item)) break;
+      result.add(item);
+    }
     return new JBIterable<>(result);
   }
 

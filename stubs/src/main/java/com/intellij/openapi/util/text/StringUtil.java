@@ -1,7 +1,25 @@
 // Stand-in for the IDE platform's StringUtil.
 package com.intellij.openapi.util.text;
 
+import java.util.Collection;
+
 public final class StringUtil {
+  public static final String EMPTY_STRING = "";
+
+  public static <T> String join(Iterable<? extends T> items, java.util.function.Function<? super T, String> toString, String separator) {
+    StringBuilder result = new StringBuilder();
+    for (T item : items) result.append(result.length() > 0 ? separator : "").append(toString.apply(item));
+    return result.toString();
+  }
+
+  public static String join(Collection<String> items, String separator) {
+    return String.join(separator, items);
+  }
+
+  public static String defaultIfEmpty(String s, String defaultValue) {
+    return isEmpty(s) ? defaultValue : s;
+  }
+
   public static boolean isEmpty(String s) {
     return s == null || s.isEmpty();
   }

@@ -1,0 +1,22 @@
+package com.selradex.codeInsight.imports;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class GoImport {
+  private final String myImportPath;
+  private final String myAlias;
+
+  public GoImport(String importPath, String alias) {
+    myImportPath = importPath;
+    myAlias = alias;
+  }
+
+  public @NotNull String getImportPath() {
+    return myImportPath;
+  }
+
+  public @Nullable String getAlias() {
+    return myAlias;
+  }
+}

@@ -1,0 +1,5 @@
+package com.selradex.dataflow;
+
+public enum GoNilness {
+  NOT_NIL, NIL, UNKNOWN
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's FileModificationService: every file is writable.
+package com.intellij.codeInsight;
+
+import com.intellij.psi.PsiElement;
+
+public final class FileModificationService {
+  public static FileModificationService getInstance() {
+    return new FileModificationService();
+  }
+
+  public boolean preparePsiElementsForWrite(PsiElement... elements) {
+    return true;
+  }
+}

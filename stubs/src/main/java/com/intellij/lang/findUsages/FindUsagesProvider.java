@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's FindUsagesProvider.
+package com.intellij.lang.findUsages;
+
+import com.intellij.psi.PsiElement;
+
+public interface FindUsagesProvider {
+  String getType(PsiElement element);
+}

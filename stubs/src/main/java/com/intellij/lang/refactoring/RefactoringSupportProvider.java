@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's RefactoringSupportProvider.
+package com.intellij.lang.refactoring;
+
+import com.intellij.refactoring.RefactoringActionHandler;
+
+public abstract class RefactoringSupportProvider {
+  public abstract RefactoringActionHandler getExtractMethodHandler();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's ScrollingModel: only the offset.
+package com.intellij.openapi.editor;
+
+public class ScrollingModel {
+  private int myOffset;
+
+  public int getVerticalScrollOffset() {
+    return myOffset;
+  }
+
+  public void scrollVertically(int offset) {
+    myOffset = offset;
+  }
+}

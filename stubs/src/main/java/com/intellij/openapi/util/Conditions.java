@@ -1,0 +1,12 @@
+// Stand-in for the IDE platform's Conditions.
+package com.intellij.openapi.util;
+
+public final class Conditions {
+  public static <T> Condition<T> alwaysTrue() {
+    return t -> true;
+  }
+
+  public static <T> Condition<T> notInstanceOf(Class<?> aClass) {
+    return t -> !aClass.isInstance(t);
+  }
+}

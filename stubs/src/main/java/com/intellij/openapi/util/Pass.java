@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's Pass.
+package com.intellij.openapi.util;
+
+public abstract class Pass<T> {
+  public abstract void pass(T t);
+}

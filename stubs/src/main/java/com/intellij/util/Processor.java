@@ -1,0 +1,7 @@
+// Stand-in for the IDE platform's Processor.
+package com.intellij.util;
+
+@FunctionalInterface
+public interface Processor<T> {
+  boolean process(T t);
+}
