@@ -15,4 +15,12 @@ public final class GoNotifications {
   public static @NotNull NotificationGroup getGeneralGroup() {
     return NotificationGroupManager.getInstance().getNotificationGroup("Go General");
   }
+
+  public static @NotNull NotificationGroup getExecutionGroup() {
+    return NotificationGroupManager.getInstance().getNotificationGroup("Go Execution");
+  }
+
+  public static @NotNull NotificationGroup getDebugGroup() {
+    return NotificationGroupManager.getInstance().getNotificationGroup("Go Debug");
+  }
 }

@@ -11,13 +11,29 @@
 //   complete FILE OFFSET [ITEM]         completion at the offset: prints the items; with ITEM, chooses it and prints
 //                                       the new text (<caret> marks the caret)
 //   intention FILE OFFSET NAME          runs the intention (class or family name) at the offset, prints the new text
+//   config TYPE                         prints a new run configuration of the type (such as GoApplicationRunConfiguration)
+//                                       as the XML element that writeExternal writes
+//   run CONFIG.xml...                   runs each configuration given as that XML element through the program runner, with
+//                                       the project's SDK (set to /usr/lib/go, as the settings page does, when it has none):
+//                                       prints the build and program output with links, exit codes and notifications
 package example;
 
 import com.intellij.codeInsight.completion.CodeCompletionHandlerBase;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.Executor;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.ide.plugins.PluginXml;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -42,6 +58,7 @@ import javax.swing.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +93,19 @@ public final class GoExample {
       case "sdk-settings" -> settings(project, rest);
       case "complete" -> complete(project, rest);
       case "intention" -> intention(project, rest);
+      case "config" -> {
+        RunConfiguration configuration = configurationType(rest.get(0)).getConfigurationFactories()[0].createTemplateConfiguration(project);
+        Element element = new Element("configuration").setAttribute("name", configuration.getName()).setAttribute("type", rest.get(0));
+        configuration.writeExternal(element);
+        System.out.print(JDOMUtil.write(element));
+      }
+      case "run" -> {
+        if (!GoSdkService.getInstance(project).getSdk(null).isValid()) {
+          GoSdkService.getInstance(project).setSdk(GoSdk.fromHomePath("/usr/lib/go", false, null));
+          System.out.println("project SDK: " + describe(GoSdkService.getInstance(project).getSdk(null)));
+        }
+        for (String file : rest) run(project, JDOMUtil.load(Files.readString(Path.of(file))));
+      }
       default -> {
         System.err.println("unknown command: " + command);
         System.exit(2);
@@ -84,6 +114,32 @@ public final class GoExample {
     ApplicationManager.getApplication().waitForBackgroundTasks();
     ProjectManager.getInstance().closeProject(project);
     System.exit(0);
+  }
+
+  private static ConfigurationType configurationType(String id) {
+    ExtensionPointName<ConfigurationType> types = ExtensionPointName.create("com.intellij.configurationType");
+    return types.getExtensionList().stream().filter(type -> type.getId().equals(id)).findFirst().orElseThrow();
+  }
+
+  /** Runs the configuration as the IDE's Run action does: the program runner that can run it executes it. */
+  public static void run(Project project, Element element) throws Exception {
+    RunConfiguration configuration = configurationType(element.getAttributeValue("type")).getConfigurationFactories()[0]
+      .createTemplateConfiguration(project);
+    configuration.setName(element.getAttributeValue("name"));
+    configuration.readExternal(element);
+    System.out.println("run: " + configuration.getName());
+    Executor executor = new DefaultRunExecutor();
+    ExtensionPointName<ProgramRunner<?>> runners = ExtensionPointName.create("com.intellij.programRunner");
+    ProgramRunner<?> runner = runners.getExtensionList().stream().filter(r -> r.canRun(executor.getId(), configuration)).findFirst().orElseThrow();
+    try {
+      RunContentDescriptor descriptor = runner.execute(new ExecutionEnvironment(executor, new RunnerAndConfigurationSettings(configuration), project))
+        .blockingGet(600_000);
+      if (descriptor != null) descriptor.getProcessHandler().waitFor();
+    }
+    catch (ExecutionException | java.util.concurrent.ExecutionException e) {
+      System.out.println("run: error: " + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
+    }
+    ApplicationManager.getApplication().waitForBackgroundTasks();
   }
 
   private static Editor openEditor(Project project, String path, String offset) {

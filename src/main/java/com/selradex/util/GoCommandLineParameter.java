@@ -27,7 +27,7 @@ public interface GoCommandLineParameter {
   }
 
   /**
-   * Only PathParameter overrides this; plain strings and mapped parameters need no setup.
+   * Plain strings need no setup; a mapped parameter prepares the one it maps.
    */
   default void prepare(@NotNull GoCommandLineSetup setup) {
     // do nothing
@@ -98,6 +98,11 @@ public interface GoCommandLineParameter {
     public MapParameter(@NotNull GoCommandLineParameter parameter, @NotNull Function<? super String, String> mapper) {
       myParameter = parameter;
       myMapper = mapper;
+    }
+
+    @Override
+    public void prepare(@NotNull GoCommandLineSetup setup) {
+      myParameter.prepare(setup);
     }
 
     @Override

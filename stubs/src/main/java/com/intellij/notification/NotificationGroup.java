@@ -16,6 +16,10 @@ public final class NotificationGroup {
     return new Notification(myId, title, content, type);
   }
 
+  public Notification createNotification(String content, com.intellij.openapi.ui.MessageType type) {
+    return createNotification(content, type.toNotificationType());
+  }
+
   public Notification createNotification(String content, NotificationType type) {
     return new Notification(myId, "", content, type);
   }

@@ -19,6 +19,10 @@ public class PsiDirectory {
     myFile = file;
   }
 
+  public com.intellij.openapi.project.Project getProject() {
+    return myManager.getProject();
+  }
+
   public VirtualFile getVirtualFile() {
     return myFile;
   }

@@ -6,6 +6,7 @@ import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.project.Project;
 import com.intellij.util.xmlb.XmlSerializerUtil;
 
 import java.util.Map;
@@ -18,6 +19,18 @@ public final class PropertiesComponent implements PersistentStateComponent<Prope
 
   public static PropertiesComponent getInstance() {
     return ApplicationManager.getApplication().getService(PropertiesComponent.class);
+  }
+
+  public static PropertiesComponent getInstance(Project project) {
+    return project.getService(PropertiesComponent.class);
+  }
+
+  public boolean getBoolean(String key) {
+    return Boolean.parseBoolean(values.get(key));
+  }
+
+  public void setValue(String key, boolean value) {
+    values.put(key, String.valueOf(value));
   }
 
   public String getValue(String key) {

@@ -24,6 +24,17 @@ public final class Logger {
     log("INFO", String.valueOf(t), null);
   }
 
+  public void debug(String message) {
+  }
+
+  public void error(String message) {
+    log("ERROR", message, null);
+  }
+
+  public void error(String message, Throwable t) {
+    log("ERROR", message, t);
+  }
+
   public void warn(String message, Throwable t) {
     log("WARN", message, t);
   }

@@ -1,4 +1,5 @@
-// Stand-in for the IDE platform's FileDocumentManager: one document per local file, read from the disk.
+// Stand-in for the IDE platform's FileDocumentManager: one document per local file, read from the disk; the
+// example prints edited documents and saves none.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Document;
@@ -27,6 +28,9 @@ public final class FileDocumentManager {
         throw new UncheckedIOException(e);
       }
     });
+  }
+
+  public void saveAllDocuments() {
   }
 
   public synchronized VirtualFile getFile(Document document) {

@@ -3,4 +3,6 @@ package com.intellij.openapi.module;
 
 public interface Module {
   String getName();
+
+  <T> T getService(Class<T> serviceClass);
 }

@@ -3,9 +3,15 @@ package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentStore;
 
-import java.nio.file.Path;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolder;
 
-public class Project {
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Project implements UserDataHolder {
+  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
   private final Path myBase;
   private final ComponentStore myStore;
   private boolean myDisposed;
@@ -29,6 +35,21 @@ public class Project {
 
   public String getBasePath() {
     return myBase.toString();
+  }
+
+  public boolean isInitialized() {
+    return true;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
+  @Override
+  public <T> void putUserData(Key<T> key, T value) {
+    myUserData.put(key, value);
   }
 
   public boolean isDisposed() {

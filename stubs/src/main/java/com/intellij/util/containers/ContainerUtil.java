@@ -5,6 +5,10 @@ import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ContainerUtil {
+  public static <K> Map<K, K> newHashMap(com.intellij.openapi.util.Couple<K> entry) {
+    return new HashMap<>(Map.of(entry.first, entry.second));
+  }
+
   public static <T> T getFirstItem(Collection<T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }

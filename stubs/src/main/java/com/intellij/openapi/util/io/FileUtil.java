@@ -8,6 +8,20 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 public final class FileUtil {
+  public static boolean isAbsolute(String path) {
+    return new File(path).isAbsolute();
+  }
+
+  public static File createTempFile(String prefix, String suffix, boolean deleteOnExit) throws IOException {
+    File file = Files.createTempFile(prefix, suffix).toFile();
+    if (deleteOnExit) file.deleteOnExit();
+    return file;
+  }
+
+  public static String sanitizeFileName(String name) {
+    return name.replaceAll("[^\\w.-]", "_");
+  }
+
   public static String join(String... parts) {
     return String.join(File.separator, parts);
   }

@@ -6,6 +6,18 @@ public final class StringUtil {
     return s == null || s.isEmpty();
   }
 
+  public static String nullize(String s) {
+    return isEmpty(s) ? null : s;
+  }
+
+  public static String join(java.util.Collection<String> strings, String separator) {
+    return String.join(separator, strings);
+  }
+
+  public static String first(String s, int maxLength, boolean appendEllipsis) {
+    return s.length() <= maxLength ? s : s.substring(0, maxLength) + (appendEllipsis ? "..." : "");
+  }
+
   public static String notNullize(String s) {
     return s == null ? "" : s;
   }

@@ -1,0 +1,3 @@
+package com.selradex.dlv;
+
+public enum DlvDisconnectOption { KILL }

@@ -1,0 +1,20 @@
+package com.selradex.psi.impl;
+
+import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.ResolveState;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class GoPsiImplUtil {
+  public static final Key<PsiDirectory> CONTEXT = Key.create("CONTEXT");
+
+  private GoPsiImplUtil() {
+  }
+
+  @NotNull
+  public static ResolveState createContextOnElement(@Nullable PsiDirectory element) {
+    return ResolveState.initial().put(CONTEXT, element);
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's ExecutionResult.
+package com.intellij.execution;
+
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.ui.ConsoleView;
+
+public record ExecutionResult(ConsoleView getExecutionConsole, ProcessHandler getProcessHandler) {
+}

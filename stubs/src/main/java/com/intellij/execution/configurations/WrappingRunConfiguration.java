@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's WrappingRunConfiguration.
+package com.intellij.execution.configurations;
+
+public interface WrappingRunConfiguration<T extends RunConfiguration> {
+  T getPeer();
+}

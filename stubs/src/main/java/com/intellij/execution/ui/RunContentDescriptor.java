@@ -1,0 +1,7 @@
+// Stand-in for the IDE platform's RunContentDescriptor.
+package com.intellij.execution.ui;
+
+import com.intellij.execution.process.ProcessHandler;
+
+public record RunContentDescriptor(ProcessHandler getProcessHandler) {
+}

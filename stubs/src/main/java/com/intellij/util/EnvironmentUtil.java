@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform's EnvironmentUtil.
+package com.intellij.util;
+
+import java.util.Map;
+
+public final class EnvironmentUtil {
+  public static Map<String, String> getEnvironmentMap() {
+    return System.getenv();
+  }
+}

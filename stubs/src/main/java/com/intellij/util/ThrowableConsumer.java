@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's ThrowableConsumer.
+package com.intellij.util;
+
+public interface ThrowableConsumer<Param, E extends Throwable> {
+  void consume(Param param) throws E;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE platform's ThrowableRunnable.
+package com.intellij.util;
+
+public interface ThrowableRunnable<T extends Throwable> {
+  void run() throws T;
+}

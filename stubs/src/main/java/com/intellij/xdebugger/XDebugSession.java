@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's XDebugSession.
+package com.intellij.xdebugger;
+
+import com.intellij.execution.ui.RunContentDescriptor;
+
+public interface XDebugSession {
+  RunContentDescriptor getRunContentDescriptor();
+}
