@@ -3,12 +3,10 @@ package com.selradex.execution;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 // Output files of builds in this session, by project and key; a null key is not cached.
 public final class GoBuildResultCache {

@@ -1,7 +1,6 @@
 package com.selradex.execution;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.jetbrains.annotations.NotNull;
 

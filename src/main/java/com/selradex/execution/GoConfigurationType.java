@@ -2,9 +2,7 @@ package com.selradex.execution;
 
 import com.selradex.execution.application.GoApplicationConfiguration;
 import com.selradex.i18n.GoBundle;
-import com.intellij.execution.configurations.ConfigurationFactory;
-import com.intellij.execution.configurations.ConfigurationType;
-import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.configurations.*;
 import com.intellij.openapi.project.Project;
 
 import org.jetbrains.annotations.NotNull;

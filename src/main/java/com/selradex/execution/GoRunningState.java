@@ -1,15 +1,12 @@
 package com.selradex.execution;
 
-import com.selradex.util.GoCommandLineParameter;
-import com.selradex.util.GoExecutor;
+import com.selradex.util.*;
 import com.intellij.execution.*;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.impl.ConsoleViewImpl;
-import com.intellij.execution.process.ProcessHandler;
-import com.intellij.execution.process.ProcessTerminatedListener;
-import com.intellij.execution.runners.ExecutionEnvironment;
-import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.execution.process.*;
+import com.intellij.execution.runners.*;
 import com.intellij.execution.target.TargetEnvironmentFactory;
 import com.intellij.execution.target.local.LocalTargetEnvironmentFactory;
 import com.intellij.execution.ui.ConsoleView;
@@ -17,10 +14,8 @@ import com.intellij.openapi.module.Module;
 
 import java.net.InetSocketAddress;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-import org.jetbrains.concurrency.Promise;
-import org.jetbrains.concurrency.Promises;
+import org.jetbrains.annotations.*;
+import org.jetbrains.concurrency.*;
 
 /**
  * Runs a configuration's program, its output in a console that links Go file positions.

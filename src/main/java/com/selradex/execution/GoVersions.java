@@ -8,8 +8,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public final class GoVersions {
   private GoVersions() {

@@ -1,13 +1,10 @@
 package com.selradex.project;
 
-import com.intellij.openapi.components.PersistentStateComponent;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.components.*;
 import com.intellij.openapi.module.Module;
 import com.intellij.util.xmlb.XmlSerializerUtil;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.jetbrains.annotations.NotNull;
 

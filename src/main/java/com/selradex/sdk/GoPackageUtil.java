@@ -1,22 +1,18 @@
 package com.selradex.sdk;
 
-import com.selradex.psi.impl.GoPackage;
-import com.selradex.psi.impl.GoPsiImplUtil;
+import com.selradex.psi.impl.*;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.ResolveState;
+import com.intellij.psi.*;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 /**
  * Import paths of folders: in the module of the nearest go.mod, in GOROOT/src and in each GOPATH's src.

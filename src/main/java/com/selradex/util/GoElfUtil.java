@@ -1,7 +1,6 @@
 package com.selradex.util;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.nio.file.Files;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,11 +1,9 @@
 package com.selradex.util;
 
 import com.selradex.execution.application.GoNopProcessHandler;
-import com.selradex.execution.target.GoCommandLineSetup;
-import com.selradex.execution.target.GoLanguageRuntimeConfiguration;
+import com.selradex.execution.target.*;
 import com.selradex.i18n.GoBundle;
-import com.selradex.sdk.GoSdk;
-import com.selradex.sdk.GoSdkService;
+import com.selradex.sdk.*;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.process.*;
@@ -23,8 +21,7 @@ import java.io.File;
 import java.util.*;
 import java.util.function.Consumer;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 /**
  * Runs the SDK's go (or the exe path) with deferred parameters through GoLocalEnvironmentFactory, the local target.

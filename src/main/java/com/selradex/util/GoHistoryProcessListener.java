@@ -1,11 +1,8 @@
 package com.selradex.util;
 
-import com.intellij.execution.process.ProcessAdapter;
-import com.intellij.execution.process.ProcessEvent;
-import com.intellij.execution.ui.ConsoleView;
-import com.intellij.execution.ui.ConsoleViewContentType;
-import com.intellij.openapi.util.Key;
-import com.intellij.openapi.util.Pair;
+import com.intellij.execution.process.*;
+import com.intellij.execution.ui.*;
+import com.intellij.openapi.util.*;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

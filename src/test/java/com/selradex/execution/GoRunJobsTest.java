@@ -1,31 +1,22 @@
 package com.selradex.execution;
 
 import com.intellij.execution.impl.ConsoleViewImpl;
-import com.intellij.execution.process.ProcessEvent;
-import com.intellij.execution.process.ProcessHandler;
-import com.intellij.execution.process.ProcessListener;
+import com.intellij.execution.process.*;
 import com.intellij.notification.Notification;
 import com.intellij.openapi.module.ModuleManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.util.JDOMUtil;
-import com.intellij.openapi.util.Key;
+import com.intellij.openapi.project.*;
+import com.intellij.openapi.util.*;
 import com.selradex.execution.application.GoApplicationConfiguration;
 import com.selradex.project.GoModuleSettings;
-import com.selradex.sdk.GoSdk;
-import com.selradex.sdk.GoSdkService;
+import com.selradex.sdk.*;
 import com.selradex.util.GoExecutor;
 import example.GoExample;
 import org.jdom.Element;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.nio.file.*;
+import java.util.regex.*;
 
 import static com.selradex.util.GoCommandLineParameter.*;
 import static org.junit.Assert.*;

@@ -1,7 +1,6 @@
 package com.selradex.execution.application;
 
-import com.selradex.execution.GoBuildingRunConfiguration;
-import com.selradex.execution.GoBuildingRunningState;
+import com.selradex.execution.*;
 import com.selradex.execution.testing.GoTestRunningState;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationType;

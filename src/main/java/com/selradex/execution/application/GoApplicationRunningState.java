@@ -1,8 +1,7 @@
 package com.selradex.execution.application;
 
 import com.selradex.execution.GoBuildingRunningState;
-import com.selradex.util.GoCommandLineParameter;
-import com.selradex.util.GoExecutor;
+import com.selradex.util.*;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.module.Module;
 import com.intellij.util.containers.ContainerUtil;

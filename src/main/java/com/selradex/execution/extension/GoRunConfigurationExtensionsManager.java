@@ -4,8 +4,7 @@ import com.selradex.execution.GoRunConfigurationBase;
 import com.intellij.execution.configurations.RunnerSettings;
 import com.intellij.execution.process.ProcessHandler;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 // The plug-in has no run configuration extensions yet.
 public final class GoRunConfigurationExtensionsManager {

@@ -1,7 +1,6 @@
 package com.selradex.execution.testing;
 
-import com.selradex.execution.application.GoApplicationConfiguration;
-import com.selradex.execution.application.GoApplicationRunningState;
+import com.selradex.execution.application.*;
 import com.selradex.util.GoExecutor;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.module.Module;

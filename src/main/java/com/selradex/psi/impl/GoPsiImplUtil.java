@@ -1,11 +1,9 @@
 package com.selradex.psi.impl;
 
 import com.intellij.openapi.util.Key;
-import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.ResolveState;
+import com.intellij.psi.*;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public final class GoPsiImplUtil {
   public static final Key<PsiDirectory> CONTEXT = Key.create("CONTEXT");

@@ -3,8 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.util.Key;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public final class ResolveState {
   private final Map<Key<?>, Object> myValues = new HashMap<>();

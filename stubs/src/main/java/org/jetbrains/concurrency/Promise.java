@@ -2,8 +2,7 @@
 package org.jetbrains.concurrency;
 
 import java.util.concurrent.*;
-import java.util.function.Consumer;
-import java.util.function.Function;
+import java.util.function.*;
 
 public class Promise<T> {
   final CompletableFuture<T> myFuture;

@@ -1,8 +1,7 @@
 // Stand-in for the IDE platform's RunConfiguration: kept as the XML element that writeExternal writes.
 package com.intellij.execution.configurations;
 
-import com.intellij.openapi.util.InvalidDataException;
-import com.intellij.openapi.util.WriteExternalException;
+import com.intellij.openapi.util.*;
 import org.jdom.Element;
 
 public interface RunConfiguration extends RunProfile {

@@ -4,8 +4,7 @@ package com.intellij.execution.impl;
 
 import com.intellij.execution.filters.Filter;
 import com.intellij.execution.process.*;
-import com.intellij.execution.ui.ConsoleView;
-import com.intellij.execution.ui.ConsoleViewContentType;
+import com.intellij.execution.ui.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 

@@ -4,8 +4,7 @@ package com.intellij.execution.process;
 import com.intellij.openapi.util.Key;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.*;
 
 public abstract class ProcessHandler {
   private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<>();

@@ -2,8 +2,7 @@
 // (moduleService in plugin.xml) are kept in the project's .idea folder.
 package com.intellij.openapi.module;
 
-import com.intellij.openapi.components.ComponentStore;
-import com.intellij.openapi.components.Service;
+import com.intellij.openapi.components.*;
 import com.intellij.openapi.project.Project;
 
 import java.nio.file.Path;

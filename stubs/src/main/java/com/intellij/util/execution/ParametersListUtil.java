@@ -1,10 +1,8 @@
 // Stand-in for the IDE platform's ParametersListUtil: parameters split at spaces outside quotes.
 package com.intellij.util.execution;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.regex.*;
 import java.util.stream.Collectors;
 
 public final class ParametersListUtil {
