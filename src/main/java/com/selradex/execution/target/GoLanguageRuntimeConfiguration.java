@@ -1,0 +1,8 @@
+package com.selradex.execution.target;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface GoLanguageRuntimeConfiguration {
+  @Nullable
+  String getCompilationVolumeRoot();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IDE platform's TargetEnvironmentAwareRunProfileState.
+package com.intellij.execution.target;
+
+public interface TargetEnvironmentAwareRunProfileState {
+  interface TargetProgressIndicator {
+    TargetProgressIndicator EMPTY = new TargetProgressIndicator() { };
+  }
+}

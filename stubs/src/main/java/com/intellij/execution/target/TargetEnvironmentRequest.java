@@ -1,0 +1,5 @@
+// Stand-in for the IDE platform's TargetEnvironmentRequest: the local target asks for nothing.
+package com.intellij.execution.target;
+
+public class TargetEnvironmentRequest {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the IDE platform's TargetPlatform.
+package com.intellij.execution.target;
+
+import com.intellij.execution.Platform;
+
+public record TargetPlatform(Platform getPlatform) {
+}

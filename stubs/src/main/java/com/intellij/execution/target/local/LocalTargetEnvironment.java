@@ -1,0 +1,9 @@
+// Stand-in for the IDE platform's LocalTargetEnvironment.
+package com.intellij.execution.target.local;
+
+import com.intellij.execution.target.TargetEnvironmentRequest;
+
+public class LocalTargetEnvironment {
+  public LocalTargetEnvironment(TargetEnvironmentRequest request) {
+  }
+}
