@@ -16,6 +16,7 @@
 //   run CONFIG.xml...                   runs each configuration given as that XML element through the program runner, with
 //                                       the project's SDK (set to /usr/lib/go, as the settings page does, when it has none):
 //                                       prints the build and program output with links, exit codes and notifications
+//   debug CONFIG.xml...                 the same under the debugger: Delve runs the program, and the session's end is printed
 package example;
 
 import com.intellij.codeInsight.completion.CodeCompletionHandlerBase;
@@ -27,6 +28,7 @@ import com.intellij.execution.Executor;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ProgramRunner;
@@ -104,7 +106,13 @@ public final class GoExample {
           GoSdkService.getInstance(project).setSdk(GoSdk.fromHomePath("/usr/lib/go", false, null));
           System.out.println("project SDK: " + describe(GoSdkService.getInstance(project).getSdk(null)));
         }
-        for (String file : rest) run(project, JDOMUtil.load(Files.readString(Path.of(file))));
+        for (String file : rest) run(project, JDOMUtil.load(Files.readString(Path.of(file))), new DefaultRunExecutor());
+      }
+      case "debug" -> {
+        if (!GoSdkService.getInstance(project).getSdk(null).isValid()) {
+          GoSdkService.getInstance(project).setSdk(GoSdk.fromHomePath("/usr/lib/go", false, null));
+        }
+        for (String file : rest) run(project, JDOMUtil.load(Files.readString(Path.of(file))), new DefaultDebugExecutor());
       }
       default -> {
         System.err.println("unknown command: " + command);
@@ -122,13 +130,12 @@ public final class GoExample {
   }
 
   /** Runs the configuration as the IDE's Run action does: the program runner that can run it executes it. */
-  public static void run(Project project, Element element) throws Exception {
+  public static void run(Project project, Element element, Executor executor) throws Exception {
     RunConfiguration configuration = configurationType(element.getAttributeValue("type")).getConfigurationFactories()[0]
       .createTemplateConfiguration(project);
     configuration.setName(element.getAttributeValue("name"));
     configuration.readExternal(element);
     System.out.println("run: " + configuration.getName());
-    Executor executor = new DefaultRunExecutor();
     ExtensionPointName<ProgramRunner<?>> runners = ExtensionPointName.create("com.intellij.programRunner");
     ProgramRunner<?> runner = runners.getExtensionList().stream().filter(r -> r.canRun(executor.getId(), configuration)).findFirst().orElseThrow();
     try {

@@ -1,5 +1,6 @@
 package com.selradex.execution;
 
+import com.selradex.dlv.DlvDebugProcess;
 import com.selradex.dlv.DlvDisconnectOption;
 import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.Platform;
@@ -13,7 +14,9 @@ import com.intellij.openapi.ui.TextFieldWithBrowseButton;
 import com.intellij.openapi.util.SystemInfo;
 import com.intellij.util.Function;
 import com.intellij.util.execution.ParametersListUtil;
+import com.intellij.xdebugger.XDebugProcess;
 import com.intellij.xdebugger.XDebugProcessStarter;
+import com.intellij.xdebugger.XDebugSession;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -49,11 +52,14 @@ public final class GoRunUtil {
     group.createNotification(title, null, content, type).notify(project);
   }
 
-  // The debugger joins here in the next stage of the plug-in.
   @NotNull
   public static XDebugProcessStarter createDelveXDebugStarter(@Nullable InetSocketAddress address, @Nullable ExecutionResult result,
                                                               @NotNull DlvDisconnectOption disconnectOption, boolean remote) {
     return new XDebugProcessStarter() {
+      @Override
+      public XDebugProcess start(XDebugSession session) {
+        return new DlvDebugProcess(session, address, result, disconnectOption);
+      }
     };
   }
 

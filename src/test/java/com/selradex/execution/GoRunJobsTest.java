@@ -1,5 +1,6 @@
 package com.selradex.execution;
 
+import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.execution.process.*;
 import com.intellij.notification.Notification;
@@ -52,7 +53,7 @@ public class GoRunJobsTest {
   private String run(String type, String fields) throws Exception {
     ConsoleViewImpl.TEXT.setLength(0);
     Notification.SHOWN.clear();
-    GoExample.run(myProject, config(type, fields));
+    GoExample.run(myProject, config(type, fields), new DefaultRunExecutor());
     return ConsoleViewImpl.TEXT.toString();
   }
 

@@ -5,6 +5,7 @@ import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.ScriptedUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,9 @@ public class Notification {
     for (AnAction action : myActions) line.append(" [").append(action.getTemplateText()).append(']');
     System.err.println(line);
     SHOWN.add(this);
+    for (AnAction action : myActions) {
+      if (ScriptedUser.take(action.getTemplateText())) click(action);
+    }
   }
 
   /** Clicks one of the notification's actions, as the user would. */

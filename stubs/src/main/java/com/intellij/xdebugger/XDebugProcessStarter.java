@@ -1,5 +1,8 @@
 // Stand-in for the IDE platform's XDebugProcessStarter.
 package com.intellij.xdebugger;
 
+import com.intellij.execution.ExecutionException;
+
 public abstract class XDebugProcessStarter {
+  public abstract XDebugProcess start(XDebugSession session) throws ExecutionException;
 }

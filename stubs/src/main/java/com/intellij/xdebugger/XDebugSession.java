@@ -5,4 +5,6 @@ import com.intellij.execution.ui.RunContentDescriptor;
 
 public interface XDebugSession {
   RunContentDescriptor getRunContentDescriptor();
+
+  void stop();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ShowSettingsUtil: settings pages are shown by the example's sdk-settings command.
+// Stand-in for the IDE platform's ShowSettingsUtil: the page is opened and closed again.
 package com.intellij.openapi.options;
 
 import com.intellij.openapi.project.Project;
@@ -9,6 +9,10 @@ public final class ShowSettingsUtil {
   }
 
   public boolean editConfigurable(Project project, Configurable configurable) {
+    configurable.createComponent();
+    configurable.reset();
+    System.out.println("settings: " + configurable.getDisplayName());
+    configurable.disposeUIResources();
     return false;
   }
 }

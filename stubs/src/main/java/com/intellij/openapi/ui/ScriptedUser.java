@@ -16,6 +16,11 @@ public final class ScriptedUser {
     return ANSWERS.pollFirst();
   }
 
+  /** Whether the next answer is this one; if so, it is taken. */
+  public static synchronized boolean take(String answer) {
+    return answer.equals(ANSWERS.peekFirst()) && ANSWERS.pollFirst() != null;
+  }
+
   public static void clear() {
     ANSWERS.clear();
   }
