@@ -1,6 +1,7 @@
 package com.selradex.psi.impl;
 
 import com.selradex.psi.*;
+import com.intellij.openapi.util.Key;
 import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Processor;
@@ -13,6 +14,12 @@ import org.jetbrains.annotations.Nullable;
 import static com.selradex.psi.GoElementTypes.*;
 
 public final class GoPsiImplUtil {
+  public static final Key<PsiDirectory> CONTEXT = Key.create("CONTEXT");
+
+  public static @NotNull ResolveState createContextOnElement(@Nullable PsiDirectory element) {
+    return ResolveState.initial().put(CONTEXT, element);
+  }
+
   public static @Nullable GoTopLevelDeclaration getTopLevelDeclaration(PsiElement element) {
     PsiElement top = element.getContainingFile() != null ? PsiTreeUtil.findPrevParent(element.getContainingFile(), element) : null;
     return top instanceof GoTopLevelDeclaration ? (GoTopLevelDeclaration)top : null;

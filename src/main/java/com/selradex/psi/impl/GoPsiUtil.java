@@ -1,9 +1,12 @@
 package com.selradex.psi.impl;
 
 import com.selradex.psi.*;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class GoPsiUtil {
@@ -24,5 +27,9 @@ public final class GoPsiUtil {
       if (child.getNode().isLeaf() && !(child instanceof PsiWhiteSpace) && !(child instanceof PsiComment)) return child.getText();
     }
     return null;
+  }
+
+  public static @Nullable PsiDirectory findPsiDirectoryByUrl(@NotNull Project project, @NotNull String url) {
+    return PsiManager.getInstance(project).findDirectory(VirtualFileManager.getInstance().findFileByUrl(url));
   }
 }

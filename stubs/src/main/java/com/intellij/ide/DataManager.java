@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import org.jetbrains.concurrency.Promise;
+import org.jetbrains.concurrency.Promises;
 
 import java.awt.Component;
 import java.util.function.Consumer;
@@ -18,13 +19,7 @@ public final class DataManager {
 
   public Promise<DataContext> getDataContextFromFocusAsync() {
     DataContext context = getDataContext(null);
-    return new Promise<>() {
-      @Override
-      public Promise<DataContext> onSuccess(Consumer<? super DataContext> handler) {
-        handler.accept(context);
-        return this;
-      }
-    };
+    return Promises.resolvedPromise(context);
   }
 
   public DataContext getDataContext(Component component) {

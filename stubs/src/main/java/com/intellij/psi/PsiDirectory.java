@@ -23,6 +23,10 @@ public class PsiDirectory {
     return myManager;
   }
 
+  public com.intellij.openapi.project.Project getProject() {
+    return myManager.getProject();
+  }
+
   public VirtualFile getVirtualFile() {
     return myFile;
   }
