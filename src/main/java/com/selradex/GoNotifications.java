@@ -1,7 +1,6 @@
 package com.selradex;
 
-import com.intellij.notification.NotificationGroup;
-import com.intellij.notification.NotificationGroupManager;
+import com.intellij.notification.*;
 
 import org.jetbrains.annotations.NotNull;
 

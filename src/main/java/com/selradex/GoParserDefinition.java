@@ -2,19 +2,12 @@ package com.selradex;
 
 import com.selradex.lexer.GoLexer;
 import com.selradex.parser.GoParser;
-import com.selradex.psi.GoElementTypes;
-import com.selradex.psi.GoFile;
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.ParserDefinition;
-import com.intellij.lang.PsiParser;
+import com.selradex.psi.*;
+import com.intellij.lang.*;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.TokenType;
-import com.intellij.psi.tree.IFileElementType;
-import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.*;
+import com.intellij.psi.tree.*;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -1,23 +1,14 @@
-// Stand-in for the Go downloads bucket: serves a folder on 127.0.0.1 as the plug-in's callers expect it, the
-// paged XML listing for ?prefix=P&marker=M (bucket.page.size keys a page, NextMarker while more remain), each
-// file, and NAME.sha256 computed from NAME unless the folder holds such a file itself.
+// Stand-in for the Go downloads bucket: serves a folder on 127.0.0.1 as the README says.
 package example;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 import org.apache.commons.codec.digest.DigestUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.nio.file.*;
+import java.util.*;
 import java.util.stream.Stream;
 
 public final class GoBucket {

@@ -1,39 +1,17 @@
-// Stand-in for the IDE that hosts the plug-in: loads it from plugin.xml, opens a folder as the project, runs one job
-// and prints what comes out. Options: -Dkey=value sets a system property; --project DIR (default: the current
-// folder); --answer A queues an answer of the scripted user (popup items, dialog fields in order).
-// Commands:
-//   sdk-list                            the SDK list: stored, discovered and downloading SDKs, newest first
-//   sdk-add PATH                        stores a local SDK in the SDK list
-//   sdk-settings [add] [select URL] [apply]
-//                                       the Go SDK settings page: clicks the add button, selects an SDK by URL,
-//                                       applies the page (and waits for a download it starts), printing the page
-//   bucket DIR PORT                     serves DIR as the Go downloads bucket until stopped
-//   complete FILE OFFSET [ITEM]         completion at the offset: prints the items; with ITEM, chooses it and prints
-//                                       the new text (<caret> marks the caret)
-//   intention FILE OFFSET NAME          runs the intention (class or family name) at the offset, prints the new text
-//   extract FILE START [END]            extracts a function or method from the selection START-END (or from the
-//                                       expression at the caret START), prints the new text
-//   config TYPE                         prints a new run configuration of the type (such as GoApplicationRunConfiguration)
-//                                       as the XML element that writeExternal writes
-//   run CONFIG.xml...                   runs each configuration given as that XML element through the program runner, with
-//                                       the project's SDK (set to /usr/lib/go, as the settings page does, when it has none):
-//                                       prints the build and program output with links, exit codes and notifications
-//   debug CONFIG.xml...                 the same under the debugger: Delve runs the program, and the session's end is printed
+// Stand-in for the IDE that hosts the plug-in: loads it from plugin.xml, opens a folder as the project (--project DIR),
+// runs one job and prints what comes out; -Dkey=value sets a system property, --answer A queues an answer of the
+// scripted user. Commands (README): sdk-list, sdk-add PATH, sdk-settings [add] [select URL] [apply], bucket DIR PORT,
+// complete FILE OFFSET [ITEM], intention FILE OFFSET NAME, extract FILE START [END], run|debug CONFIG.xml....
 package example;
 
-import com.intellij.codeInsight.completion.CodeCompletionHandlerBase;
-import com.intellij.codeInsight.completion.CompletionType;
+import java.util.List;
+import com.intellij.codeInsight.completion.*;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInsight.lookup.LookupElement;
-import com.intellij.execution.ExecutionException;
-import com.intellij.execution.Executor;
-import com.intellij.execution.RunnerAndConfigurationSettings;
-import com.intellij.execution.configurations.ConfigurationType;
-import com.intellij.execution.configurations.RunConfiguration;
-import com.intellij.execution.executors.DefaultDebugExecutor;
-import com.intellij.execution.executors.DefaultRunExecutor;
-import com.intellij.execution.runners.ExecutionEnvironment;
-import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.execution.*;
+import com.intellij.execution.configurations.*;
+import com.intellij.execution.executors.*;
+import com.intellij.execution.runners.*;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.ide.plugins.PluginXml;
 import com.intellij.lang.refactoring.RefactoringSupportProvider;
@@ -44,29 +22,19 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.options.Configurable;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.*;
 import com.intellij.openapi.ui.ScriptedUser;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VfsUtilCore;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiDocumentManager;
-import com.intellij.psi.PsiFile;
-import com.intellij.ui.ColoredListCellRenderer;
-import com.intellij.ui.ComboboxWithBrowseButton;
-import com.selradex.sdk.GoSdk;
-import com.selradex.sdk.GoSdkService;
+import com.intellij.openapi.vfs.*;
+import com.intellij.psi.*;
+import com.intellij.ui.*;
+import com.selradex.sdk.*;
 import com.selradex.sdk.combobox.GoSdkList;
 import org.jdom.Element;
 
 import javax.swing.*;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.GraphicsEnvironment;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.*;
+import java.nio.file.*;
+import java.util.*;
 
 public final class GoExample {
   public static void main(String[] args) throws Exception {
@@ -99,12 +67,6 @@ public final class GoExample {
       case "complete" -> complete(project, rest);
       case "intention" -> intention(project, rest);
       case "extract" -> extract(project, rest);
-      case "config" -> {
-        RunConfiguration configuration = configurationType(rest.get(0)).getConfigurationFactories()[0].createTemplateConfiguration(project);
-        Element element = new Element("configuration").setAttribute("name", configuration.getName()).setAttribute("type", rest.get(0));
-        configuration.writeExternal(element);
-        System.out.print(JDOMUtil.write(element));
-      }
       case "run", "debug" -> {
         if (!GoSdkService.getInstance(project).getSdk(null).isValid()) {
           GoSdkService.getInstance(project).setSdk(GoSdk.fromHomePath("/usr/lib/go", false, null));
@@ -128,7 +90,6 @@ public final class GoExample {
     return types.getExtensionList().stream().filter(type -> type.getId().equals(id)).findFirst().orElseThrow();
   }
 
-  /** Runs the configuration as the IDE's Run action does: the program runner that can run it executes it. */
   public static void run(Project project, Element element, Executor executor) throws Exception {
     RunConfiguration configuration = configurationType(element.getAttributeValue("type")).getConfigurationFactories()[0]
       .createTemplateConfiguration(project);

@@ -1,18 +1,15 @@
 package com.selradex.configuration;
 
-import com.selradex.sdk.GoSdk;
-import com.selradex.sdk.GoSdkService;
+import com.selradex.sdk.*;
 import com.selradex.sdk.combobox.GoSdkChooserCombo;
-import com.selradex.sdk.download.GoDownloadSdkService;
-import com.selradex.sdk.download.GoDownloadingSdk;
+import com.selradex.sdk.download.*;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 
 import java.awt.BorderLayout;
 
-import javax.swing.JComponent;
-import javax.swing.JPanel;
+import javax.swing.*;
 
 import org.jetbrains.annotations.NotNull;
 

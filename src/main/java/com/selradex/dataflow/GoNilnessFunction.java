@@ -1,7 +1,6 @@
 package com.selradex.dataflow;
 
-import com.selradex.psi.GoExpression;
-import com.selradex.psi.GoReferenceExpression;
+import com.selradex.psi.*;
 import com.selradex.psi.impl.GoPsiUtil;
 import com.intellij.psi.tree.IElementType;
 

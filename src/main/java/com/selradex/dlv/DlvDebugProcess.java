@@ -3,14 +3,12 @@ package com.selradex.dlv;
 import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.xdebugger.XDebugProcess;
-import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.*;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 /**
  * Debugs a program under a headless Delve: it connects, continues the program to its end, and disconnects as the

@@ -1,7 +1,7 @@
 package com.selradex.execution;
 
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.*;
 import com.intellij.openapi.project.Project;
 
 import org.jetbrains.annotations.*;

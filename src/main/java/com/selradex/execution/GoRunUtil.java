@@ -1,30 +1,23 @@
 package com.selradex.execution;
 
-import com.selradex.dlv.DlvDebugProcess;
-import com.selradex.dlv.DlvDisconnectOption;
-import com.intellij.execution.ExecutionResult;
-import com.intellij.execution.Platform;
+import com.selradex.dlv.*;
+import com.intellij.execution.*;
 import com.intellij.execution.target.TargetEnvironmentFactory;
 import com.intellij.execution.target.local.LocalTargetEnvironmentFactory;
-import com.intellij.notification.NotificationGroup;
-import com.intellij.notification.NotificationType;
+import com.intellij.notification.*;
 import com.intellij.openapi.fileChooser.FileChooserDescriptorFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.TextFieldWithBrowseButton;
 import com.intellij.openapi.util.SystemInfo;
 import com.intellij.util.Function;
 import com.intellij.util.execution.ParametersListUtil;
-import com.intellij.xdebugger.XDebugProcess;
-import com.intellij.xdebugger.XDebugProcessStarter;
-import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.*;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public final class GoRunUtil {
   public static final Function<String, List<String>> PATHS_SPLITTER =

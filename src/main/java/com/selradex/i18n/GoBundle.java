@@ -3,10 +3,7 @@ package com.selradex.i18n;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
-import org.jetbrains.annotations.Nls;
-import org.jetbrains.annotations.NonNls;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.PropertyKey;
+import org.jetbrains.annotations.*;
 
 public final class GoBundle {
   @NonNls private static final String BUNDLE = "messages.GoBundle";

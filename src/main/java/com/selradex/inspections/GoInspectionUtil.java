@@ -1,8 +1,7 @@
 package com.selradex.inspections;
 
 import com.selradex.psi.*;
-import com.selradex.psi.impl.GoLightType;
-import com.selradex.psi.impl.GoTypeUtil;
+import com.selradex.psi.impl.*;
 
 public final class GoInspectionUtil {
   // 0 for a call with no results, n for a call with n, else 1.

@@ -2,8 +2,7 @@ package com.selradex.lexer;
 
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.TokenType;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.tree.*;
 
 import static com.selradex.psi.GoTokenTypes.*;
 

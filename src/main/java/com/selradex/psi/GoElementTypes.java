@@ -5,8 +5,7 @@ import com.selradex.psi.impl.GoCompositeElementImpl;
 import com.selradex.psi.impl.GoCompositeElementImpl.*;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.tree.*;
 
 import java.util.function.Function;
 

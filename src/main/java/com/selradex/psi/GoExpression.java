@@ -2,8 +2,7 @@ package com.selradex.psi;
 
 import com.intellij.psi.PsiElement;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public interface GoExpression extends GoCompositeElement {
   @NotNull

@@ -1,7 +1,6 @@
 package com.selradex.psi;
 
-import com.selradex.GoFileType;
-import com.selradex.GoLanguage;
+import com.selradex.*;
 import com.selradex.psi.impl.GoElementFactory;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.openapi.fileTypes.FileType;
@@ -10,8 +9,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.*;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public class GoFile extends PsiFileBase {
   public GoFile(@NotNull FileViewProvider viewProvider) {

@@ -3,8 +3,7 @@ package com.selradex.psi;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.SearchScope;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public interface GoNamedElement extends GoCompositeElement {
   @Nullable

@@ -2,8 +2,7 @@ package com.selradex.psi;
 
 import com.intellij.codeInsight.highlighting.ReadWriteAccessDetector;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public interface GoReferenceExpression extends GoExpression, GoReferenceExpressionBase {
   @Nullable

@@ -2,8 +2,7 @@ package com.selradex.psi;
 
 import com.intellij.psi.tree.IElementType;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public interface GoTokenTypes {
   Map<String, IElementType> KEYWORDS = map("break case chan const continue default defer else fallthrough for func go goto if " +

@@ -5,8 +5,7 @@ import com.intellij.openapi.util.text.StringUtil;
 
 import javax.swing.Icon;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 /**
  * An SDK as the chooser shows it: a local one or one that is being downloaded.

@@ -4,9 +4,7 @@ import com.selradex.sdk.combobox.GoSdkChooserCombo;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.extensions.ExtensionPointName;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
 import org.jetbrains.annotations.NotNull;
 

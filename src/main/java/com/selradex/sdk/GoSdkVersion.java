@@ -1,10 +1,8 @@
 package com.selradex.sdk;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 /**
  * The major and minor numbers of a Go release, such as 1.21 for "1.21.0".

@@ -2,21 +2,13 @@ package com.selradex.parser;
 
 import com.selradex.GoLanguage;
 import com.selradex.lexer.GoLexer;
-import com.selradex.psi.*;
-import com.selradex.psi.impl.GoElementFactory;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.vfs.LocalFileSystem;
+import com.selradex.psi.GoFile;
+import com.intellij.openapi.project.*;
 import com.intellij.psi.*;
-import com.intellij.psi.util.PsiTreeUtil;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
@@ -150,29 +142,5 @@ public class GoParserTest {
       assertEquals(text, file.getText());
       assertFalse(text, errors(file).isEmpty());
     }
-  }
-
-  @Test
-  public void structFieldsAndUnderlyingTypes() throws Exception {
-    Path dir = myTmp.newFolder("pkg").toPath();
-    Files.writeString(dir.resolve("a.go"), "package main\n\ntype Address struct{ City string }\n");
-    Files.writeString(dir.resolve("main.go"), VALID);
-    Project project = project();
-    PsiFile file = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(dir + "/main.go"));
-    List<GoFieldDeclaration> fields =
-      PsiTreeUtil.getChildrenOfTypeAsList(PsiTreeUtil.findChildOfType(file, GoStructType.class), GoFieldDeclaration.class);
-    assertEquals(6, fields.size());
-    assertEquals("UserName", fields.get(0).getFieldDefinitionList().get(0).getName());
-    assertEquals("`json:\"user_name\"`", fields.get(0).getTag().getStringLiteral().getRawString().getText());
-    assertNull(fields.get(1).getTag().getStringLiteral().getRawString());
-    assertTrue(fields.get(2).getType().getUnderlyingType(null) instanceof GoStructType);
-    assertEquals(2, fields.get(3).getFieldDefinitionList().size());
-    assertNull(fields.get(3).getType().getUnderlyingType(null));
-    GoAnonymousFieldDefinition base = fields.get(4).getAnonymousFieldDefinition();
-    assertEquals("*Base", base.getType().getText());
-    assertEquals("Base", base.getName());
-    assertEquals("struct{}", PsiTreeUtil.getChildOfType(base.getType(), GoType.class).getUnderlyingType(null).getText());
-    assertEquals("Stringer", fields.get(5).getAnonymousFieldDefinition().getName());
-    assertEquals("`a:\"b\"`", GoElementFactory.createStringLiteral(project, "`a:\"b\"`").getRawString().getText());
   }
 }

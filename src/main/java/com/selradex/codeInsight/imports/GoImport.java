@@ -1,7 +1,6 @@
 package com.selradex.codeInsight.imports;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public class GoImport {
   private final String myImportPath;

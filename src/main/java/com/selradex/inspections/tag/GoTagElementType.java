@@ -2,8 +2,7 @@ package com.selradex.inspections.tag;
 
 import com.intellij.psi.tree.IElementType;
 
-import org.jetbrains.annotations.NonNls;
-import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.*;
 
 /**
  * ENTRY holds KEY, the colon and VALUE; KEY and VALUE each wrap their one token.

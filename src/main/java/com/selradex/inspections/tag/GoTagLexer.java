@@ -3,8 +3,7 @@ package com.selradex.inspections.tag;
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.tree.IElementType;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 /**
  * Splits a tag's text into contiguous KEY, COLON, VALUE and SPACE tokens that cover every character.

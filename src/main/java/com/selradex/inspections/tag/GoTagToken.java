@@ -2,8 +2,7 @@ package com.selradex.inspections.tag;
 
 import com.intellij.psi.tree.IElementType;
 
-import org.jetbrains.annotations.NonNls;
-import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.*;
 
 /**
  * The tokens of a tag: KEY is a run of characters other than space, colon and quote; VALUE is a quoted value,

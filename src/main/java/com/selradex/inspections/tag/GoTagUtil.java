@@ -1,24 +1,15 @@
 package com.selradex.inspections.tag;
 
-import com.selradex.psi.GoAnonymousFieldDefinition;
-import com.selradex.psi.GoFieldDeclaration;
-import com.selradex.psi.GoFieldDefinition;
-import com.selradex.psi.GoStringLiteral;
-import com.selradex.psi.GoTag;
-import com.selradex.psi.GoTokenTypes;
+import com.selradex.psi.*;
 import com.intellij.openapi.project.Project;
-import com.intellij.patterns.PlatformPatterns;
-import com.intellij.patterns.PsiElementPattern;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFileFactory;
+import com.intellij.patterns.*;
+import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.containers.ContainerUtil;
 
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public final class GoTagUtil {
   /**

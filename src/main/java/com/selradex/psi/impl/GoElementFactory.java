@@ -7,8 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTreeUtil;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 public class GoElementFactory {
   private static @NotNull PsiFile createFileFromText(@NotNull Project project, @NotNull String text) {

@@ -1,7 +1,6 @@
 package com.selradex.psi.impl;
 
-import com.selradex.psi.GoElementTypes;
-import com.selradex.psi.GoType;
+import com.selradex.psi.*;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 

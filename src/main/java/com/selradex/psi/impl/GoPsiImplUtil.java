@@ -8,8 +8,7 @@ import com.intellij.util.Processor;
 
 import java.util.*;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 import static com.selradex.psi.GoElementTypes.*;
 

@@ -3,8 +3,7 @@ package com.selradex.psi.impl;
 import com.selradex.psi.GoType;
 import com.intellij.psi.PsiElement;
 
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -1,15 +1,10 @@
 package com.selradex.refactor.template;
 
 import com.selradex.codeInsight.imports.GoImport;
-import com.selradex.psi.GoFile;
-import com.selradex.psi.GoNamedElement;
-import com.selradex.psi.GoType;
+import com.selradex.psi.*;
 import com.selradex.psi.impl.GoTypeUtil;
 import com.selradex.refactor.util.GoRefactoringUtil;
-import com.intellij.codeInsight.template.Expression;
-import com.intellij.codeInsight.template.Template;
-import com.intellij.codeInsight.template.TemplateEditingListener;
-import com.intellij.codeInsight.template.TemplateManager;
+import com.intellij.codeInsight.template.*;
 import com.intellij.codeInsight.template.impl.ConstantNode;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
@@ -18,12 +13,9 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.containers.ContainerUtil;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.*;
 
 /**
  * A live template for Go code, built from text and variable segments; started in place of a range of the file.

@@ -3,13 +3,9 @@ package com.selradex.sdk.combobox;
 import com.selradex.GoOsManager;
 import com.intellij.openapi.util.text.StringUtil;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 
 import org.jetbrains.annotations.NotNull;
 

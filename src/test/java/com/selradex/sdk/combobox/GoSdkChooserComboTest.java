@@ -1,17 +1,13 @@
 package com.selradex.sdk.combobox;
 
 import com.selradex.configuration.GoSdkConfigurable;
-import com.selradex.sdk.GoSdk;
-import com.selradex.sdk.GoSdkFixtures;
-import com.selradex.sdk.GoSdkService;
+import com.selradex.sdk.*;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.*;
 
 import java.nio.file.Path;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;

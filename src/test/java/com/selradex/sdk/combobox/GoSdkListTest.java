@@ -1,17 +1,13 @@
 package com.selradex.sdk.combobox;
 
-import com.selradex.sdk.GoSdk;
-import com.selradex.sdk.GoSdkFixtures;
+import com.selradex.sdk.*;
 import com.intellij.openapi.components.ComponentStore;
 import com.intellij.openapi.vfs.VfsUtilCore;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.*;
+import java.util.*;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;

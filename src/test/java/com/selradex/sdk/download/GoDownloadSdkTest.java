@@ -1,16 +1,12 @@
 package com.selradex.sdk.download;
 
 import com.selradex.configuration.GoSdkConfigurable;
-import com.selradex.sdk.GoSdk;
-import com.selradex.sdk.GoSdkFixtures;
-import com.selradex.sdk.GoSdkService;
+import com.selradex.sdk.*;
 import com.selradex.sdk.combobox.GoSdkList;
 import com.selradex.util.GoUtil;
-import com.intellij.notification.Notification;
-import com.intellij.notification.NotificationType;
+import com.intellij.notification.*;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.*;
 import com.intellij.openapi.ui.ScriptedUser;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.ui.ComboboxWithBrowseButton;
@@ -18,16 +14,11 @@ import com.sun.net.httpserver.HttpServer;
 import example.GoBucket;
 
 import java.awt.Component;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 
-import javax.swing.JButton;
-import javax.swing.JPanel;
+import javax.swing.*;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's AutoPopupController: the completion run that chose an item opens the popup again.
+// Stand-in for the platform's AutoPopupController: the completion run that chose an item opens the popup again.
 package com.intellij.codeInsight;
 
 import com.intellij.openapi.editor.Editor;
@@ -16,7 +16,6 @@ public final class AutoPopupController {
     myScheduled = editor;
   }
 
-  /** The editor an auto-popup was scheduled for since the last call, or null. */
   public Editor takeScheduled() {
     Editor editor = myScheduled;
     myScheduled = null;

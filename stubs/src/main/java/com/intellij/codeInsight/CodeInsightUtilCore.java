@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CodeInsightUtilCore.
+// Stand-in for the platform's CodeInsightUtilCore.
 package com.intellij.codeInsight;
 
 import com.intellij.lang.Language;
@@ -9,7 +9,6 @@ import com.intellij.psi.util.PsiTreeUtil;
 import java.util.List;
 
 public final class CodeInsightUtilCore {
-  // The element of the class that covers exactly the range without its white space at either end, or null.
   public static <T extends PsiElement> T findElementInRange(PsiFile file, int start, int end, Class<T> aClass, Language language) {
     String text = file.getText();
     while (start < end && Character.isWhitespace(text.charAt(start))) start++;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileModificationService: every file is writable.
+// Stand-in for the platform's FileModificationService: every file is writable.
 package com.intellij.codeInsight;
 
 import com.intellij.psi.PsiElement;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiEquivalenceUtil: the same tree, white space and comments aside, whose references
+// Stand-in for the platform's PsiEquivalenceUtil: the same tree, white space and comments aside, whose references
 // resolve to the same elements.
 package com.intellij.codeInsight;
 

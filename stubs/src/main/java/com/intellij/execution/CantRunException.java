@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CantRunException.
+// Stand-in for the platform's CantRunException.
 package com.intellij.execution;
 
 public class CantRunException extends ExecutionException {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ExecutionException.
+// Stand-in for the platform's ExecutionException.
 package com.intellij.execution;
 
 public class ExecutionException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ExecutionResult.
+// Stand-in for the platform's ExecutionResult.
 package com.intellij.execution;
 
 import com.intellij.execution.process.ProcessHandler;

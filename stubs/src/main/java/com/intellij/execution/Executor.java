@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Executor.
+// Stand-in for the platform's Executor.
 package com.intellij.execution;
 
 public abstract class Executor {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Platform.
+// Stand-in for the platform's Platform.
 package com.intellij.execution;
 
 public enum Platform { UNIX, WINDOWS }

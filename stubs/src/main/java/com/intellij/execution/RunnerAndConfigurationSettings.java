@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RunnerAndConfigurationSettings: a named configuration.
+// Stand-in for the platform's RunnerAndConfigurationSettings: a named configuration.
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.RunConfiguration;

@@ -1,10 +1,8 @@
-// Stand-in for the IDE platform's AllIcons: the one icon the plug-in uses, drawn.
+// Stand-in for the platform's AllIcons: the one icon the plug-in uses, drawn.
 package com.intellij.icons;
 
 import javax.swing.Icon;
-import java.awt.Color;
-import java.awt.Component;
-import java.awt.Graphics;
+import java.awt.*;
 
 public final class AllIcons {
   public static final class General {

@@ -1,11 +1,9 @@
-// Stand-in for the IDE platform's DataManager: a component's context holds the open project.
+// Stand-in for the platform's DataManager: a component's context holds the open project.
 package com.intellij.ide;
 
 import com.intellij.openapi.actionSystem.DataContext;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
-import org.jetbrains.concurrency.Promise;
-import org.jetbrains.concurrency.Promises;
+import com.intellij.openapi.project.*;
+import org.jetbrains.concurrency.*;
 
 import java.awt.Component;
 import java.util.function.Consumer;

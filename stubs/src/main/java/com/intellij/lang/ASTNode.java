@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ASTNode: one tree node, a leaf with its text or a composite with children.
+// Stand-in for the platform's ASTNode: one tree node, a leaf with its text or a composite with children.
 package com.intellij.lang;
 
 import com.intellij.openapi.util.TextRange;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ContextAwareActionHandler.
+// Stand-in for the platform's ContextAwareActionHandler.
 package com.intellij.lang;
 
 import com.intellij.openapi.actionSystem.DataContext;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Language.
+// Stand-in for the platform's Language.
 package com.intellij.lang;
 
 public abstract class Language {

@@ -1,11 +1,10 @@
-// Stand-in for the IDE platform's LanguageParserDefinitions: lang.parserDefinition from plugin.xml.
+// Stand-in for the platform's LanguageParserDefinitions: lang.parserDefinition from plugin.xml.
 package com.intellij.lang;
 
 import com.intellij.ide.plugins.PluginXml;
 import org.jdom.Element;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public final class LanguageParserDefinitions {
   public static final LanguageParserDefinitions INSTANCE = new LanguageParserDefinitions();

@@ -1,13 +1,10 @@
-// Stand-in for the IDE platform's ParserDefinition.
+// Stand-in for the platform's ParserDefinition.
 package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.tree.IFileElementType;
-import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.*;
+import com.intellij.psi.tree.*;
 
 public interface ParserDefinition {
   Lexer createLexer(Project project);

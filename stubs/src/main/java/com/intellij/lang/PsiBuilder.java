@@ -1,12 +1,10 @@
-// Stand-in for the IDE platform's PsiBuilder.
+// Stand-in for the platform's PsiBuilder.
 package com.intellij.lang;
 
 import com.intellij.psi.tree.IElementType;
 
 public interface PsiBuilder {
   IElementType getTokenType();
-
-  String getTokenText();
 
   int getCurrentOffset();
 
@@ -22,8 +20,6 @@ public interface PsiBuilder {
 
   ASTNode getTreeBuilt();
 
-  CharSequence getOriginalText();
-
   interface Marker {
     Marker precede();
 
@@ -33,10 +29,7 @@ public interface PsiBuilder {
 
     void done(IElementType type);
 
-    void doneBefore(IElementType type, Marker before);
-
     void error(String message);
 
-    void collapse(IElementType type);
   }
 }

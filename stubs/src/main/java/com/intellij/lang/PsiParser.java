@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiParser.
+// Stand-in for the platform's PsiParser.
 package com.intellij.lang;
 
 import com.intellij.psi.tree.IElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Lexer.
+// Stand-in for the platform's Lexer.
 package com.intellij.lexer;
 
 import com.intellij.psi.tree.IElementType;

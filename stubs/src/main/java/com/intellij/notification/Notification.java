@@ -1,35 +1,25 @@
-// Stand-in for the IDE platform's Notification: shown as one line on standard error, and kept for the example and tests.
+// Stand-in for the platform's Notification: shown as one line on standard error, and kept for the example and tests.
 package com.intellij.notification;
 
 import com.intellij.ide.DataManager;
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ScriptedUser;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Notification {
-  /** Every notification shown so far, oldest first. */
   public static final List<Notification> SHOWN = new CopyOnWriteArrayList<>();
-  private final String myGroupId;
   private final String myTitle;
   private final String myContent;
   private final NotificationType myType;
   private final List<AnAction> myActions = new ArrayList<>();
-  private boolean myExpired;
 
   public Notification(String groupId, String title, String content, NotificationType type) {
-    myGroupId = groupId;
     myTitle = title == null ? "" : title;
     myContent = content == null ? "" : content;
     myType = type;
-  }
-
-  public String getGroupId() {
-    return myGroupId;
   }
 
   public String getTitle() {
@@ -54,11 +44,6 @@ public class Notification {
   }
 
   public void expire() {
-    myExpired = true;
-  }
-
-  public boolean isExpired() {
-    return myExpired;
   }
 
   public void notify(Project project) {
@@ -71,7 +56,6 @@ public class Notification {
     }
   }
 
-  /** Clicks one of the notification's actions, as the user would. */
   public void click(AnAction action) {
     AnActionEvent event = new AnActionEvent(DataManager.getInstance().getDataContext(null));
     if (action instanceof NotificationAction) ((NotificationAction)action).actionPerformed(event, this);

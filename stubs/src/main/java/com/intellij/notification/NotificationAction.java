@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's NotificationAction.
+// Stand-in for the platform's NotificationAction.
 package com.intellij.notification;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;

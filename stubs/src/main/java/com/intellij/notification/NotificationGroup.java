@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's NotificationGroup.
+// Stand-in for the platform's NotificationGroup.
 package com.intellij.notification;
 
 public final class NotificationGroup {
@@ -6,10 +6,6 @@ public final class NotificationGroup {
 
   NotificationGroup(String id) {
     myId = id;
-  }
-
-  public String getDisplayId() {
-    return myId;
   }
 
   public Notification createNotification(String title, String subtitle, String content, NotificationType type) {

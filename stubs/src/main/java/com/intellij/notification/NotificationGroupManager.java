@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's NotificationGroupManager: the groups registered in plugin.xml.
+// Stand-in for the platform's NotificationGroupManager: the groups registered in plugin.xml.
 package com.intellij.notification;
 
 import com.intellij.ide.plugins.PluginXml;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's NotificationType.
+// Stand-in for the platform's NotificationType.
 package com.intellij.notification;
 
 public enum NotificationType { INFORMATION, WARNING, ERROR }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Notifications.
+// Stand-in for the platform's Notifications.
 package com.intellij.notification;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Disposable.
+// Stand-in for the platform's Disposable.
 package com.intellij.openapi;
 
 public interface Disposable {

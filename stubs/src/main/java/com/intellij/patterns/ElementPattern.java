@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ElementPattern.
+// Stand-in for the platform's ElementPattern.
 package com.intellij.patterns;
 
 public interface ElementPattern<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PlatformPatterns.
+// Stand-in for the platform's PlatformPatterns.
 package com.intellij.patterns;
 
 import com.intellij.psi.PsiElement;

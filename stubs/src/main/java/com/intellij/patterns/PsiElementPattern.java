@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiElementPattern: a test of an element and its parents.
+// Stand-in for the platform's PsiElementPattern: a test of an element and its parents.
 package com.intellij.patterns;
 
 import com.intellij.psi.PsiElement;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiComment.
+// Stand-in for the platform's PsiComment.
 package com.intellij.psi;
 
 public interface PsiComment extends PsiElement {

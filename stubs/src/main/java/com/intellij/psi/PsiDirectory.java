@@ -1,45 +1,27 @@
-// Stand-in for the IDE platform's PsiDirectory: a local folder.
+// Stand-in for the platform's PsiDirectory: a local folder.
 package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.*;
+import java.util.*;
 import java.util.stream.Stream;
 
-public class PsiDirectory {
-  private final PsiManager myManager;
-  private final VirtualFile myFile;
-
-  PsiDirectory(PsiManager manager, VirtualFile file) {
-    myManager = manager;
-    myFile = file;
-  }
-
-  public PsiManager getManager() {
-    return myManager;
-  }
-
+public record PsiDirectory(PsiManager getManager, VirtualFile getVirtualFile) {
   public com.intellij.openapi.project.Project getProject() {
-    return myManager.getProject();
-  }
-
-  public VirtualFile getVirtualFile() {
-    return myFile;
+    return getManager.getProject();
   }
 
   public String getName() {
-    return myFile.getName();
+    return getVirtualFile.getName();
   }
 
   public PsiFile[] getFiles() {
     List<PsiFile> files = new ArrayList<>();
-    try (Stream<Path> paths = Files.list(myFile.toNioPath())) {
+    try (Stream<Path> paths = Files.list(getVirtualFile.toNioPath())) {
       for (Path path : paths.sorted().toList()) {
-        PsiFile file = Files.isRegularFile(path) ? myManager.findFile(myFile.findChild(path.getFileName().toString())) : null;
+        PsiFile file = Files.isRegularFile(path) ? getManager.findFile(getVirtualFile.findChild(path.getFileName().toString())) : null;
         if (file != null) files.add(file);
       }
     }
@@ -49,17 +31,7 @@ public class PsiDirectory {
   }
 
   public PsiFile findFile(String name) {
-    VirtualFile file = myFile.findChild(name);
-    return file == null ? null : myManager.findFile(file);
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof PsiDirectory && myFile.equals(((PsiDirectory)o).myFile);
-  }
-
-  @Override
-  public int hashCode() {
-    return myFile.hashCode();
+    VirtualFile file = getVirtualFile.findChild(name);
+    return file == null ? null : getManager.findFile(file);
   }
 }

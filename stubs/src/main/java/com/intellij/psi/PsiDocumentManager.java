@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiDocumentManager: a commit reparses a changed document, and a PSI change
+// Stand-in for the platform's PsiDocumentManager: a commit reparses a changed document, and a PSI change
 // reaches the document when the command ends (at once outside a command).
 package com.intellij.psi;
 
@@ -53,30 +53,11 @@ public final class PsiDocumentManager {
     if (uncommitted && file instanceof PsiFileBase) ((PsiFileBase)file).reparse(document.getText());
   }
 
-  public void commitAllDocuments() {
-    List<Document> documents;
-    synchronized (PsiDocumentManager.class) {
-      documents = new ArrayList<>(ourUncommitted);
-    }
-    documents.forEach(this::commitDocument);
-  }
-
-  public boolean isCommitted(Document document) {
-    synchronized (PsiDocumentManager.class) {
-      return !ourUncommitted.contains(document);
-    }
-  }
-
-  public void doPostponedOperationsAndUnblockDocument(Document document) {
-    syncChangedFiles();
-  }
-
   public void psiChanged(PsiFile file) {
     myChangedFiles.add(file);
     if (!CommandProcessor.getInstance().isInCommand()) syncChangedFiles();
   }
 
-  /** Gives each document whose PSI changed the text of its file. */
   public void syncChangedFiles() {
     List<PsiFile> files = new ArrayList<>(myChangedFiles);
     myChangedFiles.clear();

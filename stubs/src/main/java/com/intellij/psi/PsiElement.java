@@ -1,11 +1,9 @@
-// Stand-in for the IDE platform's PsiElement.
+// Stand-in for the platform's PsiElement.
 package com.intellij.psi;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
+import com.intellij.lang.*;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.openapi.util.*;
 
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
@@ -25,8 +23,6 @@ public interface PsiElement extends UserDataHolder {
   int getTextOffset();
 
   int getTextLength();
-
-  int getStartOffsetInParent();
 
   boolean textContains(char c);
 
@@ -59,8 +55,6 @@ public interface PsiElement extends UserDataHolder {
   PsiElement copy();
 
   boolean isValid();
-
-  boolean isPhysical();
 
   void accept(PsiElementVisitor visitor);
 

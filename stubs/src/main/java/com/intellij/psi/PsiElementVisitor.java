@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiElementVisitor.
+// Stand-in for the platform's PsiElementVisitor.
 package com.intellij.psi;
 
 public abstract class PsiElementVisitor {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiErrorElement.
+// Stand-in for the platform's PsiErrorElement.
 package com.intellij.psi;
 
 public interface PsiErrorElement extends PsiElement {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiFile.
+// Stand-in for the platform's PsiFile.
 package com.intellij.psi;
 
 import com.intellij.openapi.fileTypes.FileType;

@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's PsiFileFactory: files made from text, with no virtual file.
+// Stand-in for the platform's PsiFileFactory: files made from text, with no virtual file.
 package com.intellij.psi;
 
-import com.intellij.lang.Language;
-import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.*;
 import com.intellij.openapi.project.Project;
 
 public final class PsiFileFactory {

@@ -1,15 +1,12 @@
-// Stand-in for the IDE platform's PsiManager: one PSI file per local file, parsed by its file type's language.
+// Stand-in for the platform's PsiManager: one PSI file per local file, parsed by its file type's language.
 package com.intellij.psi;
 
 import com.intellij.lang.LanguageParserDefinitions;
-import com.intellij.openapi.fileTypes.FileTypeManager;
-import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.*;
 
 public final class PsiManager {
   private static final Map<Project, PsiManager> INSTANCES = new WeakHashMap<>();

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiRecursiveElementVisitor: visits every element, leaves included.
+// Stand-in for the platform's PsiRecursiveElementVisitor: visits every element, leaves included.
 package com.intellij.psi;
 
 public abstract class PsiRecursiveElementVisitor extends PsiElementVisitor {

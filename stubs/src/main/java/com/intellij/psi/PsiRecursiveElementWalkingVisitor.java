@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiRecursiveElementWalkingVisitor: visits every element until stopWalking.
+// Stand-in for the platform's PsiRecursiveElementWalkingVisitor: visits every element until stopWalking.
 package com.intellij.psi;
 
 public abstract class PsiRecursiveElementWalkingVisitor extends PsiElementVisitor {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiReference.
+// Stand-in for the platform's PsiReference.
 package com.intellij.psi;
 
 public interface PsiReference {
@@ -8,7 +8,4 @@ public interface PsiReference {
 
   PsiElement handleElementRename(String newElementName);
 
-  default boolean isReferenceTo(PsiElement element) {
-    return getElement().getManager().areElementsEquivalent(resolve(), element);
-  }
 }

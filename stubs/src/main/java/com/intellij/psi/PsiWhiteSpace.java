@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiWhiteSpace.
+// Stand-in for the platform's PsiWhiteSpace.
 package com.intellij.psi;
 
 public interface PsiWhiteSpace extends PsiElement {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ResolveState.
+// Stand-in for the platform's ResolveState.
 package com.intellij.psi;
 
 import com.intellij.openapi.util.Key;

@@ -1,11 +1,10 @@
-// Stand-in for the IDE platform's SyntaxTraverser over PSI.
+// Stand-in for the platform's SyntaxTraverser over PSI.
 package com.intellij.psi;
 
 import com.intellij.openapi.util.Condition;
 import com.intellij.util.containers.JBIterable;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public final class SyntaxTraverser<T> {
   private final PsiElement myRoot;
@@ -55,7 +54,6 @@ public final class SyntaxTraverser<T> {
     return new JBIterable<>(result).filter(type);
   }
 
-  /** Children before their parent, the root last. */
   public JBIterable<PsiElement> postOrderDfsTraversal() {
     List<PsiElement> result = new ArrayList<>();
     if (myRoot != null) postOrder(myRoot, result);

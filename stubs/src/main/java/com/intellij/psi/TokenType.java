@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TokenType.
+// Stand-in for the platform's TokenType.
 package com.intellij.psi;
 
 import com.intellij.psi.tree.IElementType;

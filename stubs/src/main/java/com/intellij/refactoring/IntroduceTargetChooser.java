@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IntroduceTargetChooser: prints the items, passes the one the scripted user names.
+// Stand-in for the platform's IntroduceTargetChooser: prints the items, passes the one the scripted user names.
 package com.intellij.refactoring;
 
 import com.intellij.openapi.editor.Editor;

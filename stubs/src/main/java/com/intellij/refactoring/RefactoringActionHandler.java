@@ -1,11 +1,10 @@
-// Stand-in for the IDE platform's RefactoringActionHandler.
+// Stand-in for the platform's RefactoringActionHandler.
 package com.intellij.refactoring;
 
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.*;
 
 public interface RefactoringActionHandler {
   void invoke(Project project, Editor editor, PsiFile file, DataContext dataContext);

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RefactoringActionHandlerFactory: the stand-in has no rename of its own.
+// Stand-in for the platform's RefactoringActionHandlerFactory: the stand-in has no rename of its own.
 package com.intellij.refactoring;
 
 public final class RefactoringActionHandlerFactory {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RefactoringBundle: the texts the plug-in asks for.
+// Stand-in for the platform's RefactoringBundle: the texts the plug-in asks for.
 package com.intellij.refactoring;
 
 import java.text.MessageFormat;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TestModeFlags: no flag is set.
+// Stand-in for the platform's TestModeFlags: no flag is set.
 package com.intellij.testFramework;
 
 import com.intellij.openapi.util.Key;

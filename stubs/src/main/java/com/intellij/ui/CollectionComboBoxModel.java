@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's CollectionComboBoxModel: a model over the caller's own list.
+// Stand-in for the platform's CollectionComboBoxModel: a model over the caller's own list.
 package com.intellij.ui;
 
-import javax.swing.AbstractListModel;
-import javax.swing.ComboBoxModel;
+import javax.swing.*;
 import java.util.List;
 
 public class CollectionComboBoxModel<T> extends AbstractListModel<T> implements ComboBoxModel<T> {

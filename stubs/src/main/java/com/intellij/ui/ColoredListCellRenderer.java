@@ -1,9 +1,8 @@
-// Stand-in for the IDE platform's ColoredListCellRenderer: appended fragments shown as one HTML label.
+// Stand-in for the platform's ColoredListCellRenderer: appended fragments shown as one HTML label.
 package com.intellij.ui;
 
 import javax.swing.*;
-import java.awt.Color;
-import java.awt.Component;
+import java.awt.*;
 
 public abstract class ColoredListCellRenderer<T> extends JLabel implements ListCellRenderer<T> {
   private final StringBuilder myHtml = new StringBuilder();
@@ -38,7 +37,6 @@ public abstract class ColoredListCellRenderer<T> extends JLabel implements ListC
     myHtml.append(color == null ? text : String.format("<font color='#%06x'>%s</font>", color.getRGB() & 0xffffff, text));
   }
 
-  /** The plain text of the fragments appended for the last rendered value. */
   public CharSequence getCharSequence(boolean mainOnly) {
     return myPlain.toString();
   }

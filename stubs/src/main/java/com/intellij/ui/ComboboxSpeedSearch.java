@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ComboboxSpeedSearch: Swing's own key selection serves.
+// Stand-in for the platform's ComboboxSpeedSearch: Swing's own key selection serves.
 package com.intellij.ui;
 
 import javax.swing.JComboBox;

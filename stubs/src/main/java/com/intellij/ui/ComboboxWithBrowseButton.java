@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ComboboxWithBrowseButton: a combo box with a button beside it.
+// Stand-in for the platform's ComboboxWithBrowseButton: a combo box with a button beside it.
 package com.intellij.ui;
 
 import com.intellij.openapi.Disposable;

@@ -1,9 +1,8 @@
-// Stand-in for the IDE platform's ComponentUtil.
+// Stand-in for the platform's ComponentUtil.
 package com.intellij.ui;
 
 import javax.swing.SwingUtilities;
-import java.awt.Component;
-import java.awt.Window;
+import java.awt.*;
 
 public final class ComponentUtil {
   public static Window getWindow(Component component) {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's SimpleTextAttributes: a text colour.
+// Stand-in for the platform's SimpleTextAttributes: a text colour.
 package com.intellij.ui;
 
 import java.awt.Color;

@@ -1,10 +1,7 @@
-// Stand-in for the IDE platform's SortedComboBoxModel: items kept in the comparator's order.
+// Stand-in for the platform's SortedComboBoxModel: items kept in the comparator's order.
 package com.intellij.ui;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 
 public class SortedComboBoxModel<T> extends CollectionComboBoxModel<T> {
   private final Comparator<? super T> myComparator;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's UsageViewUtil: the kind comes from the language's find-usages provider.
+// Stand-in for the platform's UsageViewUtil: the kind comes from the language's find-usages provider.
 package com.intellij.usageView;
 
 import com.intellij.ide.plugins.PluginXml;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ArrayUtil.
+// Stand-in for the platform's ArrayUtil.
 package com.intellij.util;
 
 public final class ArrayUtil {

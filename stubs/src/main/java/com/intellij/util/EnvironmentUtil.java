@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's EnvironmentUtil.
+// Stand-in for the platform's EnvironmentUtil.
 package com.intellij.util;
 
 import java.util.Map;

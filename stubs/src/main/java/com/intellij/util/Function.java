@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Function.
+// Stand-in for the platform's Function.
 package com.intellij.util;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IncorrectOperationException.
+// Stand-in for the platform's IncorrectOperationException.
 package com.intellij.util;
 
 public class IncorrectOperationException extends RuntimeException {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ObjectUtils.
+// Stand-in for the platform's ObjectUtils.
 package com.intellij.util;
 
 public final class ObjectUtils {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PathUtil.
+// Stand-in for the platform's PathUtil.
 package com.intellij.util;
 
 public final class PathUtil {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessingContext.
+// Stand-in for the platform's ProcessingContext.
 package com.intellij.util;
 
 public class ProcessingContext {

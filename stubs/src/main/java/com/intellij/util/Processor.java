@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Processor.
+// Stand-in for the platform's Processor.
 package com.intellij.util;
 
 @FunctionalInterface

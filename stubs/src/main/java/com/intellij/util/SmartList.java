@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's SmartList: a list.
+// Stand-in for the platform's SmartList: a list.
 package com.intellij.util;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.*;
 
 public class SmartList<E> extends ArrayList<E> {
   public SmartList() {

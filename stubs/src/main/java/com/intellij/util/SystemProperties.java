@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's SystemProperties.
+// Stand-in for the platform's SystemProperties.
 package com.intellij.util;
 
 public final class SystemProperties {

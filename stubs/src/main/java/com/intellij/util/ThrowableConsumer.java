@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ThrowableConsumer.
+// Stand-in for the platform's ThrowableConsumer.
 package com.intellij.util;
 
 public interface ThrowableConsumer<Param, E extends Throwable> {

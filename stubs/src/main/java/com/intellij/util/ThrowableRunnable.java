@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ThrowableRunnable.
+// Stand-in for the platform's ThrowableRunnable.
 package com.intellij.util;
 
 public interface ThrowableRunnable<T extends Throwable> {

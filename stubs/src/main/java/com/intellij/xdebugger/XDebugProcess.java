@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's XDebugProcess.
+// Stand-in for the platform's XDebugProcess.
 package com.intellij.xdebugger;
 
 import com.intellij.execution.process.ProcessHandler;

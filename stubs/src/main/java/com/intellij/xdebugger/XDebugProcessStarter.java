@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's XDebugProcessStarter.
+// Stand-in for the platform's XDebugProcessStarter.
 package com.intellij.xdebugger;
 
 import com.intellij.execution.ExecutionException;

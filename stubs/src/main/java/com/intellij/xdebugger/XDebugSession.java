@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's XDebugSession.
+// Stand-in for the platform's XDebugSession.
 package com.intellij.xdebugger;
 
 import com.intellij.execution.ui.RunContentDescriptor;

@@ -1,9 +1,8 @@
-// Stand-in for the IDE platform's XDebuggerManager: a session shows its debug process's output and says how it ended.
+// Stand-in for the platform's XDebuggerManager: a session shows its debug process's output and says how it ended.
 package com.intellij.xdebugger;
 
 import com.intellij.execution.ExecutionException;
-import com.intellij.execution.process.ProcessAdapter;
-import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.*;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.project.Project;

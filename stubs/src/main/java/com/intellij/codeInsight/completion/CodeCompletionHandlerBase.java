@@ -1,6 +1,4 @@
-// Stand-in for the IDE platform's completion run: the contributors registered for the file's language get the
-// leaf at the caret in a copy of the file with the dummy identifier inserted; choosing an item replaces the typed
-// prefix with its lookup string and calls its insert handler.
+// Stand-in for the platform's completion run, as the README says.
 package com.intellij.codeInsight.completion;
 
 import com.intellij.codeInsight.AutoPopupController;
@@ -8,12 +6,9 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.ide.plugins.PluginXml;
 import com.intellij.openapi.command.CommandProcessor;
-import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.*;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiDocumentManager;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.*;
 import org.jdom.Element;
 
 import java.util.*;
@@ -27,7 +22,6 @@ public class CodeCompletionHandlerBase {
     myType = type;
   }
 
-  /** The items, by priority and then by name. */
   public List<LookupElement> invokeCompletion(Project project, Editor editor) {
     Document document = editor.getDocument();
     PsiDocumentManager.getInstance(project).commitDocument(document);
@@ -54,7 +48,6 @@ public class CodeCompletionHandlerBase {
     return items;
   }
 
-  /** Chooses an item of the last run; when its insert handler asks for the popup again, prints the new items. */
   public void selectItem(Project project, Editor editor, LookupElement item) {
     Document document = editor.getDocument();
     int offset = editor.getCaretModel().getOffset();

@@ -1,10 +1,9 @@
-// Stand-in for the IDE platform's CompletionContributor.
+// Stand-in for the platform's CompletionContributor.
 package com.intellij.codeInsight.completion;
 
 import com.intellij.patterns.ElementPattern;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public abstract class CompletionContributor {
   private final List<Object[]> myProviders = new ArrayList<>();

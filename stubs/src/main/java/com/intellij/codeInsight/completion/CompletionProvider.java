@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CompletionProvider.
+// Stand-in for the platform's CompletionProvider.
 package com.intellij.codeInsight.completion;
 
 import com.intellij.util.ProcessingContext;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CompletionResultSet: items that its prefix matcher accepts go to the shared list.
+// Stand-in for the platform's CompletionResultSet: items that its prefix matcher accepts go to the shared list.
 package com.intellij.codeInsight.completion;
 
 import com.intellij.codeInsight.lookup.LookupElement;
@@ -12,10 +12,6 @@ public class CompletionResultSet {
   CompletionResultSet(PrefixMatcher matcher, Map<LookupElement, String> items) {
     myMatcher = matcher;
     myItems = items;
-  }
-
-  public PrefixMatcher getPrefixMatcher() {
-    return myMatcher;
   }
 
   public CompletionResultSet withPrefixMatcher(PrefixMatcher matcher) {

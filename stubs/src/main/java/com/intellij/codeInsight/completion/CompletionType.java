@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CompletionType.
+// Stand-in for the platform's CompletionType.
 package com.intellij.codeInsight.completion;
 
 public enum CompletionType { BASIC, SMART }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's InsertHandler.
+// Stand-in for the platform's InsertHandler.
 package com.intellij.codeInsight.completion;
 
 import com.intellij.codeInsight.lookup.LookupElement;

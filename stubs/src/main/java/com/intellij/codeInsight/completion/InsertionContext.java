@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's InsertionContext.
+// Stand-in for the platform's InsertionContext; the tail offset is the caret's, left after the lookup string.
 package com.intellij.codeInsight.completion;
 
 import com.intellij.openapi.editor.Document;
@@ -6,39 +6,16 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
-public class InsertionContext {
-  private final Editor myEditor;
-  private final PsiFile myFile;
-  private final int myStartOffset;
-
-  InsertionContext(Editor editor, PsiFile file, int startOffset) {
-    myEditor = editor;
-    myFile = file;
-    myStartOffset = startOffset;
-  }
-
-  public Editor getEditor() {
-    return myEditor;
-  }
-
+public record InsertionContext(Editor getEditor, PsiFile getFile, int getStartOffset) {
   public Document getDocument() {
-    return myEditor.getDocument();
-  }
-
-  public PsiFile getFile() {
-    return myFile;
+    return getEditor.getDocument();
   }
 
   public Project getProject() {
-    return myFile.getProject();
+    return getFile.getProject();
   }
 
-  public int getStartOffset() {
-    return myStartOffset;
-  }
-
-  /** The end of the inserted lookup string, where the caret was left. */
   public int getTailOffset() {
-    return myEditor.getCaretModel().getOffset();
+    return getEditor.getCaretModel().getOffset();
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PlainPrefixMatcher: ignoring case, a start (or, if not only prefixes, any part) of the name.
+// Stand-in for the platform's PlainPrefixMatcher: ignoring case, a start (or, if not only prefixes, any part) of the name.
 package com.intellij.codeInsight.completion;
 
 import java.util.Locale;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PrefixMatcher.
+// Stand-in for the platform's PrefixMatcher.
 package com.intellij.codeInsight.completion;
 
 public abstract class PrefixMatcher {

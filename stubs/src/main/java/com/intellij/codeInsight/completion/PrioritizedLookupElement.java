@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PrioritizedLookupElement: an item with a priority that sorts it higher.
+// Stand-in for the platform's PrioritizedLookupElement: an item with a priority that sorts it higher.
 package com.intellij.codeInsight.completion;
 
 import com.intellij.codeInsight.lookup.LookupElement;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's HighlightManager: prints each range.
+// Stand-in for the platform's HighlightManager: prints each range.
 package com.intellij.codeInsight.highlighting;
 
 import com.intellij.openapi.editor.Editor;

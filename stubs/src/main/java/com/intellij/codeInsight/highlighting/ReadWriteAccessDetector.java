@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ReadWriteAccessDetector.
+// Stand-in for the platform's ReadWriteAccessDetector.
 package com.intellij.codeInsight.highlighting;
 
 public abstract class ReadWriteAccessDetector {

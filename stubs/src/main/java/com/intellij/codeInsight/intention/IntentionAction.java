@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IntentionAction.
+// Stand-in for the platform's IntentionAction.
 package com.intellij.codeInsight.intention;
 
 import com.intellij.openapi.editor.Editor;

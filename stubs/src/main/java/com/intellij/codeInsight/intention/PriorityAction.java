@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PriorityAction.
+// Stand-in for the platform's PriorityAction.
 package com.intellij.codeInsight.intention;
 
 public interface PriorityAction {

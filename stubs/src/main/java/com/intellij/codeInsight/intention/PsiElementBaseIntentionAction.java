@@ -1,10 +1,9 @@
-// Stand-in for the IDE platform's PsiElementBaseIntentionAction: works on the leaf at the caret, or the one before it.
+// Stand-in for the platform's PsiElementBaseIntentionAction: works on the leaf at the caret, or the one before it.
 package com.intellij.codeInsight.intention;
 
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.*;
 
 public abstract class PsiElementBaseIntentionAction implements IntentionAction {
   public abstract boolean isAvailable(Project project, Editor editor, PsiElement element);

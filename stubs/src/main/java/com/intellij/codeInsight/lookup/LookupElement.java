@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's LookupElement.
+// Stand-in for the platform's LookupElement.
 package com.intellij.codeInsight.lookup;
 
 import com.intellij.codeInsight.completion.InsertionContext;

@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's LookupElementBuilder.
+// Stand-in for the platform's LookupElementBuilder.
 package com.intellij.codeInsight.lookup;
 
-import com.intellij.codeInsight.completion.InsertHandler;
-import com.intellij.codeInsight.completion.InsertionContext;
+import com.intellij.codeInsight.completion.*;
 
 public final class LookupElementBuilder extends LookupElement {
   private final String myLookupString;

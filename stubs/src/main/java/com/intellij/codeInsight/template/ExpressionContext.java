@@ -1,21 +1,11 @@
-// Stand-in for the IDE platform's ExpressionContext.
+// Stand-in for the platform's ExpressionContext.
 package com.intellij.codeInsight.template;
 
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 
-public class ExpressionContext {
-  private final Editor myEditor;
-
-  ExpressionContext(Editor editor) {
-    myEditor = editor;
-  }
-
-  public Editor getEditor() {
-    return myEditor;
-  }
-
+public record ExpressionContext(Editor getEditor) {
   public Project getProject() {
-    return myEditor.getProject();
+    return getEditor.getProject();
   }
 }

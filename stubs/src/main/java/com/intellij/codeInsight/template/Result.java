@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's template Result.
+// Stand-in for the platform's template Result.
 package com.intellij.codeInsight.template;
 
 public interface Result {

@@ -1,16 +1,12 @@
-// Stand-in for the IDE platform's Template: text segments and variable segments.
+// Stand-in for the platform's Template: text segments and variable segments.
 package com.intellij.codeInsight.template;
 
 import com.intellij.codeInsight.template.impl.TemplateManagerImpl;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class Template {
   public static final String END = "END";
-  /** Each segment is text (a String) or a variable segment (a Variable). */
   final List<Object> mySegments = new ArrayList<>();
   final Map<String, Variable> myVariables = new LinkedHashMap<>();
   boolean myToReformat;

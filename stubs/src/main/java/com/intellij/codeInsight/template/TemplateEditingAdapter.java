@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TemplateEditingAdapter.
+// Stand-in for the platform's TemplateEditingAdapter.
 package com.intellij.codeInsight.template;
 
 public abstract class TemplateEditingAdapter implements TemplateEditingListener {

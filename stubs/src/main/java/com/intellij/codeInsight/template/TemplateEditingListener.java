@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TemplateEditingListener.
+// Stand-in for the platform's TemplateEditingListener.
 package com.intellij.codeInsight.template;
 
 public interface TemplateEditingListener {

@@ -1,8 +1,4 @@
-// Stand-in for the IDE platform's TemplateManager: a started template is laid out at once. Each variable takes
-// its expression's result, or the scripted user's answer where the caret would stop ("-" keeps the value);
-// mirrored segments copy their variable; the other variables are then calculated again; the caret goes to
-// the end variable and the listeners hear templateFinished. A template to reformat has the document laid out by
-// gofmt; the caret keeps the number of non-blank characters before it.
+// Stand-in for the platform's TemplateManager: a template is laid out at once (README).
 package com.intellij.codeInsight.template;
 
 import com.intellij.codeInsight.template.impl.TemplateManagerImpl;
@@ -12,8 +8,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ScriptedUser;
 import com.intellij.psi.PsiDocumentManager;
 
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 

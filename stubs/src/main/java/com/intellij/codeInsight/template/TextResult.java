@@ -1,19 +1,9 @@
-// Stand-in for the IDE platform's TextResult.
+// Stand-in for the platform's TextResult.
 package com.intellij.codeInsight.template;
 
-public class TextResult implements Result {
-  private final String myText;
-
-  public TextResult(String text) {
-    myText = text;
-  }
-
-  public String getText() {
-    return myText;
-  }
-
+public record TextResult(String getText) implements Result {
   @Override
   public String toString() {
-    return myText;
+    return getText;
   }
 }

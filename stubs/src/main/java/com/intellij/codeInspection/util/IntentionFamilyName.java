@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IntentionFamilyName marker annotation.
+// Stand-in for the platform's IntentionFamilyName marker annotation.
 package com.intellij.codeInspection.util;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IntentionName marker annotation.
+// Stand-in for the platform's IntentionName marker annotation.
 package com.intellij.codeInspection.util;
 
 import java.lang.annotation.*;

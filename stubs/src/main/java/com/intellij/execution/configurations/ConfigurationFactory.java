@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ConfigurationFactory.
+// Stand-in for the platform's ConfigurationFactory.
 package com.intellij.execution.configurations;
 
 import com.intellij.openapi.project.Project;

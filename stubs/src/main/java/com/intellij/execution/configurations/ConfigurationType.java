@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ConfigurationType.
+// Stand-in for the platform's ConfigurationType.
 package com.intellij.execution.configurations;
 
 public interface ConfigurationType {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's GeneralCommandLine: starts a ProcessBuilder.
+// Stand-in for the platform's GeneralCommandLine: starts a ProcessBuilder.
 package com.intellij.execution.configurations;
 
 import com.intellij.execution.ExecutionException;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ParametersList.
+// Stand-in for the platform's ParametersList.
 package com.intellij.execution.configurations;
 
 import java.util.ArrayList;

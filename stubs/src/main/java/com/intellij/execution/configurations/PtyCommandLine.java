@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PtyCommandLine: the stand-in has no terminal, so it runs as a plain command line.
+// Stand-in for the platform's PtyCommandLine: the stand-in has no terminal, so it runs as a plain command line.
 package com.intellij.execution.configurations;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RunConfiguration: kept as the XML element that writeExternal writes.
+// Stand-in for the platform's RunConfiguration: kept as the XML element that writeExternal writes.
 package com.intellij.execution.configurations;
 
 import com.intellij.openapi.util.*;

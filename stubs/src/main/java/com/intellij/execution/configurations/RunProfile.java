@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RunProfile.
+// Stand-in for the platform's RunProfile.
 package com.intellij.execution.configurations;
 
 import com.intellij.execution.*;

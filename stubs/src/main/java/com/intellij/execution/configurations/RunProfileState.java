@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RunProfileState.
+// Stand-in for the platform's RunProfileState.
 package com.intellij.execution.configurations;
 
 import com.intellij.execution.*;

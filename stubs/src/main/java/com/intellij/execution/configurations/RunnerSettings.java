@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RunnerSettings.
+// Stand-in for the platform's RunnerSettings.
 package com.intellij.execution.configurations;
 
 public interface RunnerSettings {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's WrappingRunConfiguration.
+// Stand-in for the platform's WrappingRunConfiguration.
 package com.intellij.execution.configurations;
 
 public interface WrappingRunConfiguration<T extends RunConfiguration> {

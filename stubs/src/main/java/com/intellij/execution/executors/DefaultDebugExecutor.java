@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's DefaultDebugExecutor.
+// Stand-in for the platform's DefaultDebugExecutor.
 package com.intellij.execution.executors;
 
 import com.intellij.execution.Executor;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's DefaultRunExecutor.
+// Stand-in for the platform's DefaultRunExecutor.
 package com.intellij.execution.executors;
 
 import com.intellij.execution.Executor;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Filter: finds a link in a line of console output.
+// Stand-in for the platform's Filter: finds a link in a line of console output.
 package com.intellij.execution.filters;
 
 public interface Filter {

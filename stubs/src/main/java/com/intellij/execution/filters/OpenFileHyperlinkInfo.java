@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's OpenFileHyperlinkInfo: a link to a line and column (from 0) of a file.
+// Stand-in for the platform's OpenFileHyperlinkInfo: a link to a line and column (from 0) of a file.
 package com.intellij.execution.filters;
 
 import com.intellij.openapi.project.Project;

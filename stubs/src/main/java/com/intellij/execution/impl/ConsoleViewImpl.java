@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ConsoleViewImpl: prints to standard output, a line's links after it
+// Stand-in for the platform's ConsoleViewImpl: prints to standard output, a line's links after it
 // ("  <- link: FILE:LINE:COLUMN"), and keeps what it printed in TEXT.
 package com.intellij.execution.impl;
 

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ElevationService: the stand-in has no elevation daemon, so the process runs as it is.
+// Stand-in for the platform's ElevationService: the stand-in has no elevation daemon, so the process runs as it is.
 package com.intellij.execution.process;
 
 import com.intellij.execution.ExecutionException;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's OSProcessHandler: each output line goes to the listeners, then the exit code.
+// Stand-in for the platform's OSProcessHandler: each output line goes to the listeners, then the exit code.
 package com.intellij.execution.process;
 
 import com.intellij.execution.ExecutionException;

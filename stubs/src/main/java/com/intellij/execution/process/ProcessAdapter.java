@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessAdapter.
+// Stand-in for the platform's ProcessAdapter.
 package com.intellij.execution.process;
 
 public abstract class ProcessAdapter implements ProcessListener {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessEvent.
+// Stand-in for the platform's ProcessEvent.
 package com.intellij.execution.process;
 
 public record ProcessEvent(ProcessHandler getProcessHandler, String getText, int getExitCode) {

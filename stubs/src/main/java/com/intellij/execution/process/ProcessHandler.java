@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessHandler: sends text and the exit code to its listeners.
+// Stand-in for the platform's ProcessHandler: sends text and the exit code to its listeners.
 package com.intellij.execution.process;
 
 import com.intellij.openapi.util.Key;

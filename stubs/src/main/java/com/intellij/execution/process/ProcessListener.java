@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessListener.
+// Stand-in for the platform's ProcessListener.
 package com.intellij.execution.process;
 
 import com.intellij.openapi.util.Key;

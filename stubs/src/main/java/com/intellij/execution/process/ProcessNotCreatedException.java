@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessNotCreatedException.
+// Stand-in for the platform's ProcessNotCreatedException.
 package com.intellij.execution.process;
 
 import com.intellij.execution.ExecutionException;

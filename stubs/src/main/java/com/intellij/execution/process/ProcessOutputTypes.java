@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessOutputTypes.
+// Stand-in for the platform's ProcessOutputTypes.
 package com.intellij.execution.process;
 
 import com.intellij.openapi.util.Key;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessTerminatedListener: the message, with its exit code, goes to the process's text.
+// Stand-in for the platform's ProcessTerminatedListener: the message, with its exit code, goes to the process's text.
 package com.intellij.execution.process;
 
 import com.intellij.openapi.project.Project;

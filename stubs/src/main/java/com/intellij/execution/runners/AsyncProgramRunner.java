@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's AsyncProgramRunner.
+// Stand-in for the platform's AsyncProgramRunner.
 package com.intellij.execution.runners;
 
 import com.intellij.execution.ExecutionException;

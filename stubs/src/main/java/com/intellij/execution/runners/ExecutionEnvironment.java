@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ExecutionEnvironment.
+// Stand-in for the platform's ExecutionEnvironment.
 package com.intellij.execution.runners;
 
 import com.intellij.execution.*;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ExecutionUtil: an error is printed to standard error.
+// Stand-in for the platform's ExecutionUtil: an error is printed to standard error.
 package com.intellij.execution.runners;
 
 import com.intellij.execution.ExecutionException;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProgramRunner: execute gives the run's content once it is shown.
+// Stand-in for the platform's ProgramRunner: execute gives the run's content once it is shown.
 package com.intellij.execution.runners;
 
 import com.intellij.execution.ExecutionException;

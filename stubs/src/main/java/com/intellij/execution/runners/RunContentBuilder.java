@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RunContentBuilder: showing the content starts the process.
+// Stand-in for the platform's RunContentBuilder: showing the content starts the process.
 package com.intellij.execution.runners;
 
 import com.intellij.execution.ExecutionResult;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TargetEnvironmentAwareRunProfileState.
+// Stand-in for the platform's TargetEnvironmentAwareRunProfileState.
 package com.intellij.execution.target;
 
 public interface TargetEnvironmentAwareRunProfileState {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TargetEnvironmentConfiguration.
+// Stand-in for the platform's TargetEnvironmentConfiguration.
 package com.intellij.execution.target;
 
 public interface TargetEnvironmentConfiguration {

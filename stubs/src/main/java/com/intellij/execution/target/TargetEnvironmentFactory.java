@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TargetEnvironmentFactory.
+// Stand-in for the platform's TargetEnvironmentFactory.
 package com.intellij.execution.target;
 
 public interface TargetEnvironmentFactory {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TargetEnvironmentRequest: the local target asks for nothing.
+// Stand-in for the platform's TargetEnvironmentRequest: the local target asks for nothing.
 package com.intellij.execution.target;
 
 public class TargetEnvironmentRequest {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TargetPlatform.
+// Stand-in for the platform's TargetPlatform.
 package com.intellij.execution.target;
 
 import com.intellij.execution.Platform;

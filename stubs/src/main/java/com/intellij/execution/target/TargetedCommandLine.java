@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TargetedCommandLine.
+// Stand-in for the platform's TargetedCommandLine.
 package com.intellij.execution.target;
 
 import com.intellij.execution.ExecutionException;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ConsoleView.
+// Stand-in for the platform's ConsoleView.
 package com.intellij.execution.ui;
 
 import com.intellij.execution.filters.Filter;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ConsoleViewContentType.
+// Stand-in for the platform's ConsoleViewContentType.
 package com.intellij.execution.ui;
 
 import com.intellij.execution.process.ProcessOutputTypes;

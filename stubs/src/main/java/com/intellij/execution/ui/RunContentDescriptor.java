@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RunContentDescriptor.
+// Stand-in for the platform's RunContentDescriptor.
 package com.intellij.execution.ui;
 
 import com.intellij.execution.process.ProcessHandler;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ExecUtil: sudo (Debian's sudo package) runs the command, keeping the environment.
+// Stand-in for the platform's ExecUtil: sudo (Debian's sudo package) runs the command, keeping the environment.
 package com.intellij.execution.util;
 
 import com.intellij.execution.ExecutionException;

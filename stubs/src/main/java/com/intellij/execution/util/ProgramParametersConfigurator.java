@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProgramParametersConfigurator: the stand-in knows no macros.
+// Stand-in for the platform's ProgramParametersConfigurator: the stand-in knows no macros.
 package com.intellij.execution.util;
 
 public final class ProgramParametersConfigurator {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ASTWrapperPsiElement.
+// Stand-in for the platform's ASTWrapperPsiElement.
 package com.intellij.extapi.psi;
 
 import com.intellij.lang.ASTNode;

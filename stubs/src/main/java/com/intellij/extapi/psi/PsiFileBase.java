@@ -1,10 +1,7 @@
-// Stand-in for the IDE platform's PsiFileBase: a file whose tree is parsed from its text on demand.
+// Stand-in for the platform's PsiFileBase: a file whose tree is parsed from its text on demand.
 package com.intellij.extapi.psi;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
-import com.intellij.lang.LanguageParserDefinitions;
-import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.*;
 import com.intellij.lang.impl.PsiBuilderImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -28,7 +25,6 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
     return myNode;
   }
 
-  /** Builds the tree anew from the text; the elements of the old tree become invalid. */
   public void reparse(CharSequence text) {
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(myLanguage);
     Project project = getProject();

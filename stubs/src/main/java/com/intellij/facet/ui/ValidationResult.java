@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ValidationResult.
+// Stand-in for the platform's ValidationResult.
 package com.intellij.facet.ui;
 
 public final class ValidationResult {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileTemplate: an internal template NAME for files .EXT is the class path resource
+// Stand-in for the platform's FileTemplate: an internal template NAME for files .EXT is the class path resource
 // fileTemplates/internal/NAME.EXT.ft.
 package com.intellij.ide.fileTemplates;
 

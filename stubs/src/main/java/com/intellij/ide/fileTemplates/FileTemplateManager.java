@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileTemplateManager.
+// Stand-in for the platform's FileTemplateManager.
 package com.intellij.ide.fileTemplates;
 
 import com.intellij.openapi.project.Project;

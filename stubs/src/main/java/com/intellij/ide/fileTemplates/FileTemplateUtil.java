@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileTemplateUtil: ${NAME} takes the property's value (empty when it has none).
+// Stand-in for the platform's FileTemplateUtil: ${NAME} takes the property's value (empty when it has none).
 package com.intellij.ide.fileTemplates;
 
 import com.intellij.openapi.vfs.LocalFileSystem;

@@ -12,7 +12,6 @@ import java.util.*;
 public final class PluginXml {
   private static Map<String, List<Element>> ourExtensions;
 
-  /** The elements registered under a qualified extension point name, such as com.intellij.applicationService. */
   public static synchronized List<Element> getExtensions(String qualifiedName) {
     if (ourExtensions == null) {
       ourExtensions = new HashMap<>();
@@ -37,7 +36,6 @@ public final class PluginXml {
     return ourExtensions.getOrDefault(qualifiedName, Collections.emptyList());
   }
 
-  /** Makes the class that an extension element names, through its no-argument constructor. */
   public static Object instantiate(String className) {
     try {
       var constructor = Class.forName(className).getDeclaredConstructor();

@@ -1,11 +1,8 @@
-// Stand-in for the IDE platform's PropertiesComponent: application-wide values, stored in options.xml.
+// Stand-in for the platform's PropertiesComponent: application-wide values, stored in options.xml.
 package com.intellij.ide.util;
 
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.components.PersistentStateComponent;
-import com.intellij.openapi.components.Service;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.components.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.xmlb.XmlSerializerUtil;
 

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FindUsagesProvider.
+// Stand-in for the platform's FindUsagesProvider.
 package com.intellij.lang.findUsages;
 
 import com.intellij.psi.PsiElement;

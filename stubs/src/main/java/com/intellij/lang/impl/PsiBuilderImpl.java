@@ -1,18 +1,13 @@
-// Stand-in for the IDE platform's PsiBuilder: lexes the whole text, records markers, then builds the tree.
+// Stand-in for the platform's PsiBuilder: lexes the whole text, records markers, then builds the tree.
 // Whitespace and comment tokens are skipped for the parser and left outside the start and end of a marker.
 package com.intellij.lang.impl;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.ParserDefinition;
-import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.*;
 import com.intellij.lexer.Lexer;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.List;
+import java.util.*;
 
 public class PsiBuilderImpl implements PsiBuilder {
   private final ParserDefinition myDefinition;
@@ -47,11 +42,6 @@ public class PsiBuilderImpl implements PsiBuilder {
   public IElementType getTokenType() {
     myIndex = skip(myIndex);
     return myIndex < myTypes.size() ? myTypes.get(myIndex) : null;
-  }
-
-  @Override
-  public String getTokenText() {
-    return getTokenType() == null ? null : myText.subSequence(myStarts.get(myIndex), myStarts.get(myIndex + 1)).toString();
   }
 
   @Override
@@ -91,11 +81,6 @@ public class PsiBuilderImpl implements PsiBuilder {
   }
 
   @Override
-  public CharSequence getOriginalText() {
-    return myText;
-  }
-
-  @Override
   public ASTNode getTreeBuilt() {
     StartMarker rootMarker = (StartMarker)myProduction.get(0);
     ASTNode root = new ASTNode(rootMarker.myType, null);
@@ -106,7 +91,6 @@ public class PsiBuilderImpl implements PsiBuilder {
       if (item instanceof StartMarker) {
         StartMarker start = (StartMarker)item;
         cursor = addLeaves(stack.peek(), cursor, start.myLexeme);
-        if (start.myCollapse) continue;
         ASTNode node = new ASTNode(start.myType, null);
         node.setErrorDescription(start.myError);
         stack.peek().addChild(node, null);
@@ -116,11 +100,6 @@ public class PsiBuilderImpl implements PsiBuilder {
         StartMarker start = ((DoneMarker)item).myStart;
         int end = ((DoneMarker)item).myLexeme;
         while (end > Math.max(start.myLexeme, cursor) && isSkipped(end - 1)) end--;
-        if (start.myCollapse) {
-          stack.peek().addChild(new ASTNode(start.myType, text(cursor, Math.max(end, cursor))), null);
-          cursor = Math.max(end, cursor);
-          continue;
-        }
         cursor = addLeaves(stack.pop(), cursor, end);
       }
     }
@@ -141,7 +120,6 @@ public class PsiBuilderImpl implements PsiBuilder {
     private final int myLexeme;
     private IElementType myType;
     private String myError;
-    private boolean myCollapse;
 
     private StartMarker(int lexeme) {
       myLexeme = lexeme;
@@ -172,22 +150,11 @@ public class PsiBuilderImpl implements PsiBuilder {
     }
 
     @Override
-    public void doneBefore(IElementType type, Marker before) {
-      myType = type;
-      myProduction.add(myProduction.lastIndexOf(before), new DoneMarker(this, ((StartMarker)before).myLexeme));
-    }
-
-    @Override
     public void error(String message) {
       myError = message;
       done(TokenType.ERROR_ELEMENT);
     }
 
-    @Override
-    public void collapse(IElementType type) {
-      myCollapse = true;
-      done(type);
-    }
   }
 
   private static final class DoneMarker {

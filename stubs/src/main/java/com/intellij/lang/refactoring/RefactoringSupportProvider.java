@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RefactoringSupportProvider.
+// Stand-in for the platform's RefactoringSupportProvider.
 package com.intellij.lang.refactoring;
 
 import com.intellij.refactoring.RefactoringActionHandler;

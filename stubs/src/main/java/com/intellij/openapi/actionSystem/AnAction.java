@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's AnAction.
+// Stand-in for the platform's AnAction.
 package com.intellij.openapi.actionSystem;
 
 import java.util.function.Supplier;

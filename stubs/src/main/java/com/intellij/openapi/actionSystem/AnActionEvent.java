@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's AnActionEvent.
+// Stand-in for the platform's AnActionEvent.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.project.Project;

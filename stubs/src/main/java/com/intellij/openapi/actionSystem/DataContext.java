@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's DataContext.
+// Stand-in for the platform's DataContext.
 package com.intellij.openapi.actionSystem;
 
 public interface DataContext {

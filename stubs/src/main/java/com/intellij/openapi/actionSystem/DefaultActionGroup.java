@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's DefaultActionGroup.
+// Stand-in for the platform's DefaultActionGroup.
 package com.intellij.openapi.actionSystem;
 
 import java.util.List;

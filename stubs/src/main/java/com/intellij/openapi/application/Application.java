@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Application: services, the event thread and a thread pool.
+// Stand-in for the platform's Application: services, the event thread and a thread pool.
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentStore;
@@ -67,7 +67,6 @@ public class Application {
     });
   }
 
-  /** Waits until no pooled task runs and the event queue has run what it holds. */
   public void waitForBackgroundTasks() {
     do {
       synchronized (myRunning) {

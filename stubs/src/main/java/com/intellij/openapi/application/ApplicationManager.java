@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ApplicationManager: one application per process.
+// Stand-in for the platform's ApplicationManager: one application per process.
 package com.intellij.openapi.application;
 
 public final class ApplicationManager {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ModalityState: the stand-in's event thread runs everything in order.
+// Stand-in for the platform's ModalityState: the stand-in's event thread runs everything in order.
 package com.intellij.openapi.application;
 
 import java.awt.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ReadAction: read access needs no lock in the stand-in.
+// Stand-in for the platform's ReadAction: read access needs no lock in the stand-in.
 package com.intellij.openapi.application;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CommandProcessor: a command runs at once; at its end documents take the PSI's text.
+// Stand-in for the platform's CommandProcessor: a command runs at once; at its end documents take the PSI's text.
 package com.intellij.openapi.command;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's WriteCommandAction.
+// Stand-in for the platform's WriteCommandAction.
 package com.intellij.openapi.command;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's component store: services and their @State, kept in XML files.
+// Stand-in for the platform's component store: services and their @State, kept in XML files.
 package com.intellij.openapi.components;
 
 import com.intellij.ide.plugins.PluginXml;
@@ -6,11 +6,9 @@ import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.util.xmlb.annotations.Tag;
 import org.jdom.Element;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.lang.reflect.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.*;
 
 public final class ComponentStore {
@@ -19,7 +17,6 @@ public final class ComponentStore {
   private final Path myDir;
   private final Object myOwner;
 
-  /** registration: the plugin.xml tag of the services, such as applicationService; dir: where the state files are. */
   public ComponentStore(String registration, Path dir, Object owner) {
     myRegistration = registration;
     myDir = dir;
@@ -81,7 +78,6 @@ public final class ComponentStore {
     }
   }
 
-  /** Writes the state of every persistent service made so far. */
   public synchronized void save() {
     for (Object service : myServices.values()) {
       State state = service.getClass().getAnnotation(State.class);

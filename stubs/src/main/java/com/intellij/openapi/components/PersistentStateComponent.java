@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PersistentStateComponent.
+// Stand-in for the platform's PersistentStateComponent.
 package com.intellij.openapi.components;
 
 public interface PersistentStateComponent<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's @Service annotation.
+// Stand-in for the platform's @Service annotation.
 package com.intellij.openapi.components;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's @State annotation.
+// Stand-in for the platform's @State annotation.
 package com.intellij.openapi.components;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's @Storage annotation.
+// Stand-in for the platform's @Storage annotation.
 package com.intellij.openapi.components;
 
 import java.lang.annotation.*;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Logger: writes to standard error.
+// Stand-in for the platform's Logger: writes to standard error.
 package com.intellij.openapi.diagnostic;
 
 public final class Logger {

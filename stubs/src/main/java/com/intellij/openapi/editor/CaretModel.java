@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CaretModel.
+// Stand-in for the platform's CaretModel.
 package com.intellij.openapi.editor;
 
 public class CaretModel {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Document: text that editors show; a change moves their carets and
+// Stand-in for the platform's Document: text that editors show; a change moves their carets and
 // leaves the document uncommitted until PsiDocumentManager reparses it.
 package com.intellij.openapi.editor;
 
@@ -17,10 +17,6 @@ public class Document {
 
   public String getText() {
     return myText.toString();
-  }
-
-  public CharSequence getCharsSequence() {
-    return getText();
   }
 
   public int getTextLength() {
@@ -52,10 +48,6 @@ public class Document {
       suffix++;
     }
     replaceString(prefix, old.length() - suffix, now.substring(prefix, now.length() - suffix));
-  }
-
-  public int getLineCount() {
-    return getLineNumber(myText.length()) + 1;
   }
 
   public int getLineNumber(int offset) {

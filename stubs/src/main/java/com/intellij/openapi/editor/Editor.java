@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Editor: a document with a caret and a selection, and no window.
+// Stand-in for the platform's Editor: a document with a caret and a selection, and no window.
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ScrollingModel: only the offset.
+// Stand-in for the platform's ScrollingModel: only the offset.
 package com.intellij.openapi.editor;
 
 public class ScrollingModel {

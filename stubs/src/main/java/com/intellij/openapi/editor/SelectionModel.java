@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's SelectionModel.
+// Stand-in for the platform's SelectionModel.
 package com.intellij.openapi.editor;
 
 public class SelectionModel {
@@ -25,10 +25,6 @@ public class SelectionModel {
   public void setSelection(int start, int end) {
     myStart = start;
     myEnd = end;
-  }
-
-  public void removeSelection() {
-    myStart = myEnd = -1;
   }
 
   public void selectLineAtCaret() {

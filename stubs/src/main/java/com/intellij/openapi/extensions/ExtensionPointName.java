@@ -1,11 +1,10 @@
-// Stand-in for the IDE platform's ExtensionPointName: extensions come from plugin.xml.
+// Stand-in for the platform's ExtensionPointName: extensions come from plugin.xml.
 package com.intellij.openapi.extensions;
 
 import com.intellij.ide.plugins.PluginXml;
 import org.jdom.Element;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public final class ExtensionPointName<T> {
   private final String myName;

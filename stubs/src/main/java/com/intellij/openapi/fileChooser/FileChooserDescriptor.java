@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileChooserDescriptor.
+// Stand-in for the platform's FileChooserDescriptor.
 package com.intellij.openapi.fileChooser;
 
 public class FileChooserDescriptor {

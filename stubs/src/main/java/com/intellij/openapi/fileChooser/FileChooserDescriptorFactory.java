@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileChooserDescriptorFactory.
+// Stand-in for the platform's FileChooserDescriptorFactory.
 package com.intellij.openapi.fileChooser;
 
 public final class FileChooserDescriptorFactory {

@@ -1,15 +1,13 @@
-// Stand-in for the IDE platform's FileDocumentManager: one document per local file, read from the disk; the
+// Stand-in for the platform's FileDocumentManager: one document per local file, read from the disk; the
 // example prints edited documents and saves none.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public final class FileDocumentManager {
   private static final FileDocumentManager INSTANCE = new FileDocumentManager();

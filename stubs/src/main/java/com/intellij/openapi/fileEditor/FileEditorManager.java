@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileEditorManager: opening a file makes an editor over its document.
+// Stand-in for the platform's FileEditorManager: opening a file makes an editor over its document.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Editor;

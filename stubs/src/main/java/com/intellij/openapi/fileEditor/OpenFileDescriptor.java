@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's OpenFileDescriptor.
+// Stand-in for the platform's OpenFileDescriptor.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileType.
+// Stand-in for the platform's FileType.
 package com.intellij.openapi.fileTypes;
 
 import javax.swing.Icon;

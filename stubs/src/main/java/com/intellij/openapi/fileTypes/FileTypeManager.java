@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's FileTypeManager: the file types registered in plugin.xml, by extension.
+// Stand-in for the platform's FileTypeManager: the file types registered in plugin.xml, by extension.
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.ide.plugins.PluginXml;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's LanguageFileType.
+// Stand-in for the platform's LanguageFileType.
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.lang.Language;

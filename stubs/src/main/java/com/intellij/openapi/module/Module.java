@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Module.
+// Stand-in for the platform's Module.
 package com.intellij.openapi.module;
 
 public interface Module {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ModuleManager: a project has one module, named as the project, whose services
+// Stand-in for the platform's ModuleManager: a project has one module, named as the project, whose services
 // (moduleService in plugin.xml) are kept in the project's .idea folder.
 package com.intellij.openapi.module;
 

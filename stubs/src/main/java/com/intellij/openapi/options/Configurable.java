@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Configurable: a settings page.
+// Stand-in for the platform's Configurable: a settings page.
 package com.intellij.openapi.options;
 
 import javax.swing.JComponent;

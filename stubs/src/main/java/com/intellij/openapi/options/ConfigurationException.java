@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ConfigurationException.
+// Stand-in for the platform's ConfigurationException.
 package com.intellij.openapi.options;
 
 public class ConfigurationException extends Exception {

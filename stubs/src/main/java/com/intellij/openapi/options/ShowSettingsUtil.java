@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ShowSettingsUtil: the page is opened and closed again.
+// Stand-in for the platform's ShowSettingsUtil: the page is opened and closed again.
 package com.intellij.openapi.options;
 
 import com.intellij.openapi.project.Project;

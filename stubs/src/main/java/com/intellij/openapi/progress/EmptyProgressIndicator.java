@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's EmptyProgressIndicator: remembers only that it was cancelled.
+// Stand-in for the platform's EmptyProgressIndicator: remembers only that it was cancelled.
 package com.intellij.openapi.progress;
 
 public class EmptyProgressIndicator implements ProgressIndicator {

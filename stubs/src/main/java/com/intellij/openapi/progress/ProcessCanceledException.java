@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProcessCanceledException.
+// Stand-in for the platform's ProcessCanceledException.
 package com.intellij.openapi.progress;
 
 public class ProcessCanceledException extends RuntimeException {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProgressIndicator.
+// Stand-in for the platform's ProgressIndicator.
 package com.intellij.openapi.progress;
 
 public interface ProgressIndicator {

@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's ProgressManager: a task runs on the pool, its callbacks on the event thread.
+// Stand-in for the platform's ProgressManager: a task runs on the pool, its callbacks on the event thread.
 package com.intellij.openapi.progress;
 
-import com.intellij.openapi.application.Application;
-import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.*;
 
 public final class ProgressManager {
   private static final ProgressManager INSTANCE = new ProgressManager();

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Task.
+// Stand-in for the platform's Task.
 package com.intellij.openapi.progress;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's DumbAwareAction.
+// Stand-in for the platform's DumbAwareAction.
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.actionSystem.AnAction;

@@ -1,10 +1,9 @@
-// Stand-in for the IDE platform's Project: a folder with its own services, stored in its .idea folder.
+// Stand-in for the platform's Project: a folder with its own services, stored in its .idea folder.
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentStore;
 
-import com.intellij.openapi.util.Key;
-import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.openapi.util.*;
 
 import java.nio.file.Path;
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ProjectBundle: the texts the plug-in asks for.
+// Stand-in for the platform's ProjectBundle: the texts the plug-in asks for.
 package com.intellij.openapi.project;
 
 import java.text.MessageFormat;

@@ -1,9 +1,8 @@
-// Stand-in for the IDE platform's ProjectManager: the projects that the example opened.
+// Stand-in for the platform's ProjectManager: the projects that the example opened.
 package com.intellij.openapi.project;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public final class ProjectManager {
   private static final ProjectManager INSTANCE = new ProjectManager();

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Sdk.
+// Stand-in for the platform's Sdk.
 package com.intellij.openapi.projectRoots;
 
 public interface Sdk {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ComboBox.
+// Stand-in for the platform's ComboBox.
 package com.intellij.openapi.ui;
 
 import javax.swing.JComboBox;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ComponentValidator: keeps the link listener of a component's validation message.
+// Stand-in for the platform's ComponentValidator: the dialog shows the validation messages itself.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;
@@ -7,22 +7,14 @@ import javax.swing.JComponent;
 import javax.swing.event.HyperlinkListener;
 
 public final class ComponentValidator {
-  private HyperlinkListener myHyperlinkListener;
-
   public ComponentValidator(Disposable parent) {
   }
 
   public ComponentValidator withHyperlinkListener(HyperlinkListener listener) {
-    myHyperlinkListener = listener;
     return this;
   }
 
   public ComponentValidator installOn(JComponent component) {
-    component.putClientProperty(ComponentValidator.class, this);
     return this;
-  }
-
-  HyperlinkListener getHyperlinkListener() {
-    return myHyperlinkListener;
   }
 }

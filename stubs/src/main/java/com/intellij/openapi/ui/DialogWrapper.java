@@ -1,21 +1,15 @@
-// Stand-in for the IDE platform's DialogWrapper: the scripted user fills the fields (one answer each, in order;
-// "-" keeps a field), the dialog validates, and OK is pressed when nothing is in error. In a window the dialog
-// is real Swing and stays open for idea.dialog.delay milliseconds before the scripted press.
+// Stand-in for the platform's DialogWrapper: the scripted user fills the fields, as the README says.
 package com.intellij.openapi.ui;
 
+import java.util.List;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 
 import javax.swing.*;
-import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dimension;
-import java.awt.GraphicsEnvironment;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.*;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class DialogWrapper {
@@ -77,7 +71,6 @@ public abstract class DialogWrapper {
       dialog.getContentPane().add(myCenterPanel, BorderLayout.CENTER);
       dialog.getContentPane().add(south, BorderLayout.SOUTH);
       Dimension size = myCenterPanel.getPreferredSize();
-      // a height of -1, as JBUI.size(w, -1) gives, means "as the layout wants"
       if (size.height < 0) myCenterPanel.setPreferredSize(new Dimension(size.width, myCenterPanel.getLayout().preferredLayoutSize(myCenterPanel).height));
       dialog.pack();
       dialog.setLocationRelativeTo(null);

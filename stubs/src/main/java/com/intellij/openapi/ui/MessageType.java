@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's MessageType.
+// Stand-in for the platform's MessageType.
 package com.intellij.openapi.ui;
 
 import com.intellij.notification.NotificationType;

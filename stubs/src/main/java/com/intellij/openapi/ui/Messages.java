@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Messages: prints the dialog; the scripted user answers (Yes, or none, by default).
+// Stand-in for the platform's Messages: prints the dialog; the scripted user answers (Yes, or none, by default).
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;

@@ -11,12 +11,10 @@ public final class ScriptedUser {
     for (String answer : answers) ANSWERS.addLast(answer);
   }
 
-  /** The next answer, or null when the user has none and takes the default. */
   public static String next() {
     return ANSWERS.pollFirst();
   }
 
-  /** Whether the next answer is this one; if so, it is taken. */
   public static synchronized boolean take(String answer) {
     return answer.equals(ANSWERS.peekFirst()) && ANSWERS.pollFirst() != null;
   }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TextFieldWithBrowseButton: a text field and a button that opens a chooser.
+// Stand-in for the platform's TextFieldWithBrowseButton: a text field and a button that opens a chooser.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;

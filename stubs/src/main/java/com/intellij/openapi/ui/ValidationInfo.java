@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ValidationInfo.
+// Stand-in for the platform's ValidationInfo.
 package com.intellij.openapi.ui;
 
 import javax.swing.JComponent;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Condition.
+// Stand-in for the platform's Condition.
 package com.intellij.openapi.util;
 
 @FunctionalInterface

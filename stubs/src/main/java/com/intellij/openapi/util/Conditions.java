@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Conditions.
+// Stand-in for the platform's Conditions.
 package com.intellij.openapi.util;
 
 public final class Conditions {

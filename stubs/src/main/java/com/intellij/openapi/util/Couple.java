@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Couple.
+// Stand-in for the platform's Couple.
 package com.intellij.openapi.util;
 
 public final class Couple<T> extends Pair<T, T> {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Disposer: a tree of disposables, children disposed first.
+// Stand-in for the platform's Disposer: a tree of disposables, children disposed first.
 package com.intellij.openapi.util;
 
 import com.intellij.openapi.Disposable;

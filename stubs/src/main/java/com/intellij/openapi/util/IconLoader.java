@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's IconLoader: an image from the class path.
+// Stand-in for the platform's IconLoader: an image from the class path.
 package com.intellij.openapi.util;
 
-import javax.swing.Icon;
-import javax.swing.ImageIcon;
+import javax.swing.*;
 
 public final class IconLoader {
   public static Icon getIcon(String path, Class<?> aClass) {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Iconable.
+// Stand-in for the platform's Iconable.
 package com.intellij.openapi.util;
 
 import javax.swing.Icon;

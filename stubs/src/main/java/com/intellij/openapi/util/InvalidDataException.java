@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's InvalidDataException.
+// Stand-in for the platform's InvalidDataException.
 package com.intellij.openapi.util;
 
 public class InvalidDataException extends RuntimeException {

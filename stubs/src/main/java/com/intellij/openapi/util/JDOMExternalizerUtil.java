@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's JDOMExternalizerUtil: fields as <option name="N" value="V"/>, custom fields as <N value="V"/>.
+// Stand-in for the platform's JDOMExternalizerUtil: fields as <option name="N" value="V"/>, custom fields as <N value="V"/>.
 package com.intellij.openapi.util;
 
 import org.jdom.Element;

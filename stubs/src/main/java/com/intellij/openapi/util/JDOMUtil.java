@@ -1,11 +1,9 @@
-// Stand-in for the IDE platform's JDOMUtil: reads and writes org.jdom trees with the JDK's XML parser.
+// Stand-in for the platform's JDOMUtil: reads and writes org.jdom trees with the JDK's XML parser.
 package com.intellij.openapi.util;
 
 import org.jdom.Element;
-import org.jdom.JDOMException;
-import org.jdom.Namespace;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
+import org.jdom.*;
+import org.w3c.dom.*;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Key.
+// Stand-in for the platform's Key.
 package com.intellij.openapi.util;
 
 public final class Key<T> {

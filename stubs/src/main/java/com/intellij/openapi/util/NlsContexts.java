@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's NlsContexts marker annotations.
+// Stand-in for the platform's NlsContexts marker annotations.
 package com.intellij.openapi.util;
 
 public interface NlsContexts {

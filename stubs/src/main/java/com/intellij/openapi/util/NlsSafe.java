@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's NlsSafe marker annotation.
+// Stand-in for the platform's NlsSafe marker annotation.
 package com.intellij.openapi.util;
 
 import java.lang.annotation.*;

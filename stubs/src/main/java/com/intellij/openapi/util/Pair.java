@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Pair.
+// Stand-in for the platform's Pair.
 package com.intellij.openapi.util;
 
 public class Pair<A, B> {

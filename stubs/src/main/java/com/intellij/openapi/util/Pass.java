@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Pass.
+// Stand-in for the platform's Pass.
 package com.intellij.openapi.util;
 
 public abstract class Pass<T> {

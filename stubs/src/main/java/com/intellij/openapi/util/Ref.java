@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Ref.
+// Stand-in for the platform's Ref.
 package com.intellij.openapi.util;
 
 public final class Ref<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's SystemInfo.
+// Stand-in for the platform's SystemInfo.
 package com.intellij.openapi.util;
 
 public final class SystemInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's UserDataHolder.
+// Stand-in for the platform's UserDataHolder.
 package com.intellij.openapi.util;
 
 public interface UserDataHolder {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's WriteExternalException.
+// Stand-in for the platform's WriteExternalException.
 package com.intellij.openapi.util;
 
 public class WriteExternalException extends RuntimeException {

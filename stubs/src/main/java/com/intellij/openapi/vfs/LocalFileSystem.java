@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's LocalFileSystem: reads the disk directly, so a refresh has nothing to do.
+// Stand-in for the platform's LocalFileSystem: reads the disk directly, so a refresh has nothing to do.
 package com.intellij.openapi.vfs;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.Collection;
 
 public final class LocalFileSystem {

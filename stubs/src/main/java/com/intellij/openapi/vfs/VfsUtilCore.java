@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's VfsUtilCore: file:// URLs.
+// Stand-in for the platform's VfsUtilCore: file:// URLs.
 package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.util.io.FileUtil;

@@ -1,45 +1,33 @@
-// Stand-in for the IDE platform's VirtualFile: a file of the local file system.
+// Stand-in for the platform's VirtualFile: a file of the local file system.
 package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.util.io.FileUtil;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Objects;
+import java.nio.file.*;
 
-public class VirtualFile {
-  private final Path myPath;
-
-  VirtualFile(Path path) {
-    myPath = path;
-  }
-
+public record VirtualFile(Path toNioPath) {
   public String getPath() {
-    return FileUtil.toSystemIndependentName(myPath.toString());
-  }
-
-  public String getUrl() {
-    return VfsUtilCore.pathToUrl(getPath());
+    return FileUtil.toSystemIndependentName(toNioPath.toString());
   }
 
   public String getPresentableUrl() {
-    return myPath.toString();
+    return toNioPath.toString();
   }
 
   public String getName() {
-    return myPath.getFileName() == null ? "" : myPath.getFileName().toString();
+    return toNioPath.getFileName() == null ? "" : toNioPath.getFileName().toString();
   }
 
   public boolean isDirectory() {
-    return Files.isDirectory(myPath);
+    return Files.isDirectory(toNioPath);
   }
 
   public boolean isValid() {
-    return Files.exists(myPath);
+    return Files.exists(toNioPath);
   }
 
   public VirtualFile getParent() {
-    return myPath.getParent() == null ? null : new VirtualFile(myPath.getParent());
+    return toNioPath.getParent() == null ? null : new VirtualFile(toNioPath.getParent());
   }
 
   public VirtualFile findChild(String name) {
@@ -47,26 +35,8 @@ public class VirtualFile {
   }
 
   public VirtualFile findFileByRelativePath(String relativePath) {
-    Path path = myPath.resolve(relativePath);
+    Path path = toNioPath.resolve(relativePath);
     return Files.exists(path) ? new VirtualFile(path) : null;
   }
 
-  public Path toNioPath() {
-    return myPath;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof VirtualFile && myPath.equals(((VirtualFile)o).myPath);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hash(myPath);
-  }
-
-  @Override
-  public String toString() {
-    return getUrl();
-  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's VirtualFileManager: only file:// URLs.
+// Stand-in for the platform's VirtualFileManager: only file:// URLs.
 package com.intellij.openapi.vfs;
 
 public final class VirtualFileManager {

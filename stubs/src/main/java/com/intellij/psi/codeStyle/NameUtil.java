@@ -1,11 +1,10 @@
-// Stand-in for the IDE platform's NameUtil.
+// Stand-in for the platform's NameUtil.
 package com.intellij.psi.codeStyle;
 
 import com.intellij.util.Function;
 import com.intellij.util.text.NameUtilCore;
 
 public final class NameUtil {
-  /** The words transformed and joined with the separator; a word of symbols becomes one separator. */
   public static String splitWords(String text, char separator, Function<? super String, String> transformWord) {
     StringBuilder result = new StringBuilder();
     boolean afterWord = false;

@@ -1,18 +1,12 @@
-// Stand-in for the IDE platform's PSI implementation: every PsiElement member worked out from its tree node.
+// Stand-in for the platform's PSI implementation: every PsiElement member worked out from its tree node.
 package com.intellij.psi.impl;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.util.Key;
-import com.intellij.openapi.util.TextRange;
+import com.intellij.lang.*;
+import com.intellij.openapi.project.*;
+import com.intellij.openapi.util.*;
 import com.intellij.psi.*;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public abstract class PsiElementBase implements PsiElement {
   private final Map<Key<?>, Object> myUserData = new HashMap<>();
@@ -62,11 +56,6 @@ public abstract class PsiElementBase implements PsiElement {
   @Override
   public int getTextLength() {
     return getNode().getTextLength();
-  }
-
-  @Override
-  public int getStartOffsetInParent() {
-    return getNode().getStartOffsetInParent();
   }
 
   @Override
@@ -171,12 +160,6 @@ public abstract class PsiElementBase implements PsiElement {
   @Override
   public boolean isValid() {
     return !getNode().isRemoved();
-  }
-
-  @Override
-  public boolean isPhysical() {
-    PsiFile file = getContainingFile();
-    return file != null && file.getVirtualFile() != null;
   }
 
   @Override

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's LocalSearchScope: the elements searched.
+// Stand-in for the platform's LocalSearchScope: the elements searched.
 package com.intellij.psi.search;
 
 import com.intellij.psi.PsiElement;

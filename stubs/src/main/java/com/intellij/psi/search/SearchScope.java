@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's SearchScope.
+// Stand-in for the platform's SearchScope.
 package com.intellij.psi.search;
 
 public abstract class SearchScope {

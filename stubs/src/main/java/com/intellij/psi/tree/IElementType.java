@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IElementType.
+// Stand-in for the platform's IElementType.
 package com.intellij.psi.tree;
 
 import com.intellij.lang.Language;

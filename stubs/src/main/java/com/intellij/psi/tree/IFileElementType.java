@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IFileElementType.
+// Stand-in for the platform's IFileElementType.
 package com.intellij.psi.tree;
 
 import com.intellij.lang.Language;

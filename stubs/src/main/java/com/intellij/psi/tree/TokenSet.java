@@ -1,9 +1,7 @@
-// Stand-in for the IDE platform's TokenSet.
+// Stand-in for the platform's TokenSet.
 package com.intellij.psi.tree;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
 public final class TokenSet {
   public static final TokenSet EMPTY = new TokenSet();
@@ -17,17 +15,8 @@ public final class TokenSet {
     return new TokenSet(types);
   }
 
-  public static TokenSet orSet(TokenSet... sets) {
-    TokenSet result = new TokenSet();
-    for (TokenSet set : sets) result.myTypes.addAll(set.myTypes);
-    return result;
-  }
-
   public boolean contains(IElementType type) {
     return myTypes.contains(type);
   }
 
-  public IElementType[] getTypes() {
-    return myTypes.toArray(new IElementType[0]);
-  }
 }

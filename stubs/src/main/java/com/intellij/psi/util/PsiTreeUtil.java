@@ -1,13 +1,10 @@
-// Stand-in for the IDE platform's PsiTreeUtil.
+// Stand-in for the platform's PsiTreeUtil.
 package com.intellij.psi.util;
 
 import com.intellij.openapi.util.Condition;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.*;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 
 public final class PsiTreeUtil {
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
@@ -105,20 +102,6 @@ public final class PsiTreeUtil {
       result.addAll(findChildrenOfType(child, aClass));
     }
     return result;
-  }
-
-  public static <T extends PsiElement> T getNextSiblingOfType(PsiElement element, Class<T> aClass) {
-    for (PsiElement e = element == null ? null : element.getNextSibling(); e != null; e = e.getNextSibling()) {
-      if (aClass.isInstance(e)) return aClass.cast(e);
-    }
-    return null;
-  }
-
-  public static <T extends PsiElement> T getPrevSiblingOfType(PsiElement element, Class<T> aClass) {
-    for (PsiElement e = element == null ? null : element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
-      if (aClass.isInstance(e)) return aClass.cast(e);
-    }
-    return null;
   }
 
   public static boolean isAncestor(PsiElement ancestor, PsiElement element, boolean strict) {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IntroduceTarget.
+// Stand-in for the platform's IntroduceTarget.
 package com.intellij.refactoring.introduce;
 
 public interface IntroduceTarget {

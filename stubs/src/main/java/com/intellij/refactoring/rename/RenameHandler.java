@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RenameHandler.
+// Stand-in for the platform's RenameHandler.
 package com.intellij.refactoring.rename;
 
 import com.intellij.openapi.actionSystem.DataContext;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's RenameHandlerRegistry: the renameHandler extensions of plugin.xml.
+// Stand-in for the platform's RenameHandlerRegistry: the renameHandler extensions of plugin.xml.
 package com.intellij.refactoring.rename;
 
 import com.intellij.ide.plugins.PluginXml;

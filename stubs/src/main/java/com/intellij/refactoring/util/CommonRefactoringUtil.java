@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CommonRefactoringUtil: a hint prints `error: title: message` (throws in unit-test mode).
+// Stand-in for the platform's CommonRefactoringUtil: a hint prints `error: title: message` (throws in unit-test mode).
 package com.intellij.refactoring.util;
 
 import com.intellij.openapi.application.ApplicationManager;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ContainerUtil.
+// Stand-in for the platform's ContainerUtil.
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;

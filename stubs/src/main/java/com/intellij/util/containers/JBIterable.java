@@ -1,11 +1,9 @@
-// Stand-in for the IDE platform's JBIterable, over a list.
+// Stand-in for the platform's JBIterable, over a list.
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
+import java.util.*;
 import java.util.function.Predicate;
 
 public final class JBIterable<E> implements Iterable<E> {

@@ -1,11 +1,7 @@
-// Stand-in for the IDE platform's MultiMap.
+// Stand-in for the platform's MultiMap.
 package com.intellij.util.containers;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class MultiMap<K, V> {
   private final Map<K, List<V>> myMap = new LinkedHashMap<>();

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ParametersListUtil: parameters split at spaces outside quotes.
+// Stand-in for the platform's ParametersListUtil: parameters split at spaces outside quotes.
 package com.intellij.util.execution;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's IndexingBundle: the texts the plug-in asks for.
+// Stand-in for the platform's IndexingBundle: the texts the plug-in asks for.
 package com.intellij.util.indexing;
 
 import java.util.Map;

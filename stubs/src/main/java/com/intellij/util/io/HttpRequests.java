@@ -1,10 +1,8 @@
-// Stand-in for the IDE platform's HttpRequests over java.net; -Didea.url.rewrite=FROM=TO sends URLs that start with FROM to TO.
+// Stand-in for the platform's HttpRequests over java.net; -Didea.url.rewrite=FROM=TO sends URLs that start with FROM to TO.
 package com.intellij.util.io;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.*;
+import java.net.*;
 
 public final class HttpRequests {
   public static RequestBuilder request(String url) {
@@ -19,7 +17,6 @@ public final class HttpRequests {
     return url.startsWith(from) ? rule.substring(eq + 1) + url.substring(from.length()) : url;
   }
 
-  /** Opens a GET request; any answer but 2xx is an IOException. */
   public static InputStream open(String url) throws IOException {
     HttpURLConnection connection = (HttpURLConnection)new URL(rewrite(url)).openConnection();
     connection.setConnectTimeout(10_000);

@@ -1,10 +1,9 @@
-// Stand-in for the IDE platform's RequestBuilder.
+// Stand-in for the platform's RequestBuilder.
 package com.intellij.util.io;
 
 import com.intellij.openapi.progress.ProgressIndicator;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 
 public final class RequestBuilder {

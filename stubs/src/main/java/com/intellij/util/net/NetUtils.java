@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's NetUtils.
+// Stand-in for the platform's NetUtils.
 package com.intellij.util.net;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CpuArch.
+// Stand-in for the platform's CpuArch.
 package com.intellij.util.system;
 
 public final class CpuArch {

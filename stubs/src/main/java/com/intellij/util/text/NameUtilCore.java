@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's NameUtilCore: a name split into words (digit runs, humps, symbol runs).
+// Stand-in for the platform's NameUtilCore: a name split into words (digit runs, humps, symbol runs).
 package com.intellij.util.text;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public final class NameUtilCore {
   public static String[] nameToWords(String name) {
@@ -18,7 +17,6 @@ public final class NameUtilCore {
         i++;
         if (i < name.length() && Character.isUpperCase(name.charAt(i))) {
           while (i < name.length() && Character.isUpperCase(name.charAt(i))) i++;
-          // URLPath: the last capital starts the next word
           if (i < name.length() && Character.isLowerCase(name.charAt(i))) i--;
         }
         else {

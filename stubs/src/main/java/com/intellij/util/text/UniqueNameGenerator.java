@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's UniqueNameGenerator.
+// Stand-in for the platform's UniqueNameGenerator.
 package com.intellij.util.text;
 
 import java.util.Collection;

@@ -1,10 +1,9 @@
-// Stand-in for the IDE platform's AsyncProcessIcon: a spinning arc that repaints itself while running.
+// Stand-in for the platform's AsyncProcessIcon: a spinning arc that repaints itself while running.
 package com.intellij.util.ui;
 
 import com.intellij.openapi.Disposable;
 
-import javax.swing.JComponent;
-import javax.swing.Timer;
+import javax.swing.*;
 import java.awt.Graphics;
 
 public class AsyncProcessIcon extends JComponent implements Disposable {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's JBUI: no scaling.
+// Stand-in for the platform's JBUI: no scaling.
 package com.intellij.util.ui;
 
 import java.awt.Dimension;

@@ -1,12 +1,10 @@
-// Stand-in for the IDE platform's UI.PanelFactory: labelled rows in a grid.
+// Stand-in for the platform's UI.PanelFactory: labelled rows in a grid.
 package com.intellij.util.ui;
 
-import javax.swing.*;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
-import java.util.ArrayList;
 import java.util.List;
+import javax.swing.*;
+import java.awt.*;
+import java.util.*;
 
 public final class UI {
   public static final class PanelFactory {

@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's UIUtil.
+// Stand-in for the platform's UIUtil.
 package com.intellij.util.ui;
 
-import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
+import javax.swing.*;
 
 public final class UIUtil {
   public static void invokeLaterIfNeeded(Runnable runnable) {

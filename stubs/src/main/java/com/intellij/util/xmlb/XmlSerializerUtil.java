@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's XmlSerializerUtil: copies every field by reference.
+// Stand-in for the platform's XmlSerializerUtil: copies every field by reference.
 package com.intellij.util.xmlb;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.lang.reflect.*;
 
 public final class XmlSerializerUtil {
   public static <T> void copyBean(T from, T to) {

@@ -1,10 +1,7 @@
-// Stand-in for the IDE platform's ConstantNode.
+// Stand-in for the platform's ConstantNode.
 package com.intellij.codeInsight.template.impl;
 
-import com.intellij.codeInsight.template.Expression;
-import com.intellij.codeInsight.template.ExpressionContext;
-import com.intellij.codeInsight.template.Result;
-import com.intellij.codeInsight.template.TextResult;
+import com.intellij.codeInsight.template.*;
 
 public class ConstantNode extends Expression {
   private final String myValue;

@@ -1,12 +1,11 @@
-// Stand-in for the IDE platform's TemplateManagerImpl: knows the template running in an editor.
+// Stand-in for the platform's TemplateManagerImpl: knows the template running in an editor.
 package com.intellij.codeInsight.template.impl;
 
 import com.intellij.codeInsight.template.TemplateManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.*;
 
 public class TemplateManagerImpl extends TemplateManager {
   private static final Map<Editor, TemplateState> STATES = new WeakHashMap<>();

@@ -1,10 +1,9 @@
-// Stand-in for the IDE platform's TemplateState: the values of a running template's variables.
+// Stand-in for the platform's TemplateState: the values of a running template's variables.
 package com.intellij.codeInsight.template.impl;
 
 import com.intellij.codeInsight.template.TextResult;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class TemplateState {
   final Map<String, String> myValues = new HashMap<>();

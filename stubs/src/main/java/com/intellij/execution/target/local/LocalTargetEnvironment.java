@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's LocalTargetEnvironment.
+// Stand-in for the platform's LocalTargetEnvironment.
 package com.intellij.execution.target.local;
 
 import com.intellij.execution.target.TargetEnvironmentRequest;

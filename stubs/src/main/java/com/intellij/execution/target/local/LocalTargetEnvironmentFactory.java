@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's LocalTargetEnvironmentFactory.
+// Stand-in for the platform's LocalTargetEnvironmentFactory.
 package com.intellij.execution.target.local;
 
 import com.intellij.execution.Platform;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's TargetValue: a value on this machine and on the target.
+// Stand-in for the platform's TargetValue: a value on this machine and on the target.
 package com.intellij.execution.target.value;
 
 import com.intellij.util.Function;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's WslTargetEnvironmentFactory.
+// Stand-in for the platform's WslTargetEnvironmentFactory.
 package com.intellij.execution.wsl.target;
 
 import com.intellij.execution.target.TargetEnvironmentFactory;

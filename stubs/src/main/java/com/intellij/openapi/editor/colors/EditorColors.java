@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's EditorColors: keys are names.
+// Stand-in for the platform's EditorColors: keys are names.
 package com.intellij.openapi.editor.colors;
 
 public interface EditorColors {

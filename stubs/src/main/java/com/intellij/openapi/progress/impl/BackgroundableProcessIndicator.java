@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's BackgroundableProcessIndicator: prints the task's progress texts.
+// Stand-in for the platform's BackgroundableProcessIndicator: prints the task's progress texts.
 package com.intellij.openapi.progress.impl;
 
-import com.intellij.openapi.progress.EmptyProgressIndicator;
-import com.intellij.openapi.progress.Task;
+import com.intellij.openapi.progress.*;
 
 public class BackgroundableProcessIndicator extends EmptyProgressIndicator {
   public BackgroundableProcessIndicator(Task.Backgroundable task) {

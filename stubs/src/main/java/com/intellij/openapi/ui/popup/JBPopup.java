@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's JBPopup.
+// Stand-in for the platform's JBPopup.
 package com.intellij.openapi.ui.popup;
 
 import com.intellij.openapi.editor.Editor;

@@ -1,10 +1,7 @@
-// Stand-in for the IDE platform's JBPopupFactory: popups print their items and run the scripted user's choice.
+// Stand-in for the platform's JBPopupFactory: popups print their items and run the scripted user's choice.
 package com.intellij.openapi.ui.popup;
 
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.DataContext;
-import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.ui.ScriptedUser;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ListPopup: the scripted user picks an item.
+// Stand-in for the platform's ListPopup: the scripted user picks an item.
 package com.intellij.openapi.ui.popup;
 
 import java.awt.Component;

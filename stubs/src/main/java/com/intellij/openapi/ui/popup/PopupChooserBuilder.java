@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's popup chooser: prints the items, then hands the scripted user's choice
+// Stand-in for the platform's popup chooser: prints the items, then hands the scripted user's choice
 // (the first item by default) to the callback, later on the event thread.
 package com.intellij.openapi.ui.popup;
 

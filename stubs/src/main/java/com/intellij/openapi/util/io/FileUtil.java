@@ -1,8 +1,7 @@
-// Stand-in for the IDE platform's FileUtil.
+// Stand-in for the platform's FileUtil.
 package com.intellij.openapi.util.io;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.nio.file.*;
 import java.util.Comparator;
 import java.util.stream.Stream;

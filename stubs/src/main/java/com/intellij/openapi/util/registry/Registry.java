@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Registry: a key is true only when a system property of its name says so.
+// Stand-in for the platform's Registry: a key is true only when a system property of its name says so.
 package com.intellij.openapi.util.registry;
 
 public final class Registry {

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's StringUtil.
+// Stand-in for the platform's StringUtil.
 package com.intellij.openapi.util.text;
 
 import java.util.Collection;
@@ -66,13 +66,11 @@ public final class StringUtil {
     return Strings.capitalize(s);
   }
 
-  /** As java.beans.Introspector: "ID" stays, "Name" becomes "name". */
   public static String decapitalize(String s) {
     if (s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0))) return s;
     return s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1);
   }
 
-  /** The last index of c in [from, to), or -1. */
   public static int lastIndexOf(CharSequence s, char c, int from, int to) {
     for (int i = Math.min(to, s.length()) - 1; i >= Math.max(from, 0); i--) {
       if (s.charAt(i) == c) return i;

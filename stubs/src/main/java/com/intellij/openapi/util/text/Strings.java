@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's Strings.
+// Stand-in for the platform's Strings.
 package com.intellij.openapi.util.text;
 
 public final class Strings {

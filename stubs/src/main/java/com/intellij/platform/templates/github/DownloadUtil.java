@@ -1,13 +1,10 @@
-// Stand-in for the IDE platform's DownloadUtil.
+// Stand-in for the platform's DownloadUtil.
 package com.intellij.platform.templates.github;
 
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.util.io.HttpRequests;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.nio.file.Files;
 
 public final class DownloadUtil {

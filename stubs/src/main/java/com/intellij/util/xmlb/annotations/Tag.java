@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's xmlb @Tag annotation.
+// Stand-in for the platform's xmlb @Tag annotation.
 package com.intellij.util.xmlb.annotations;
 
 import java.lang.annotation.*;

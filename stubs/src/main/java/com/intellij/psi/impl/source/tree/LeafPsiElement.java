@@ -1,9 +1,8 @@
-// Stand-in for the IDE platform's leaf PSI: tokens, whitespace and comments.
+// Stand-in for the platform's leaf PSI: tokens, whitespace and comments.
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiComment;
-import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.*;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.tree.IElementType;
 

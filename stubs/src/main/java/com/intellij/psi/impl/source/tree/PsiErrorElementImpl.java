@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's PsiErrorElementImpl.
+// Stand-in for the platform's PsiErrorElementImpl.
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
