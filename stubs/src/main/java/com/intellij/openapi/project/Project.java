@@ -6,11 +6,8 @@ import com.intellij.openapi.components.ComponentStore;
 import com.intellij.openapi.util.*;
 
 import java.nio.file.Path;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-public class Project implements UserDataHolder {
-  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+public class Project extends UserDataHolderBase {
   private final Path myBase;
   private final ComponentStore myStore;
   private boolean myDisposed;
@@ -38,17 +35,6 @@ public class Project implements UserDataHolder {
 
   public boolean isInitialized() {
     return true;
-  }
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(Key<T> key, T value) {
-    myUserData.put(key, value);
   }
 
   public boolean isDisposed() {

@@ -8,8 +8,7 @@ import com.intellij.psi.*;
 
 import java.util.*;
 
-public abstract class PsiElementBase implements PsiElement {
-  private final Map<Key<?>, Object> myUserData = new HashMap<>();
+public abstract class PsiElementBase extends UserDataHolderBase implements PsiElement {
   protected ASTNode myNode;
 
   protected PsiElementBase(ASTNode node) {
@@ -180,17 +179,6 @@ public abstract class PsiElementBase implements PsiElement {
   @Override
   public boolean isEquivalentTo(PsiElement another) {
     return this == another;
-  }
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(Key<T> key, T value) {
-    myUserData.put(key, value);
   }
 
   @Override
