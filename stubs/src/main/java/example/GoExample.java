@@ -180,7 +180,7 @@ public final class GoExample {
         frame.setVisible(true);
       }
     });
-    ComboboxWithBrowseButton chooser = find(page[0], ComboboxWithBrowseButton.class);
+    ComboboxWithBrowseButton chooser = (ComboboxWithBrowseButton)page[0].getComponent(0);
     printPage(chooser);
     for (int i = 0; i < steps.size(); i++) {
       switch (steps.get(i)) {
@@ -235,18 +235,5 @@ public final class GoExample {
         System.out.println((item == combo.getSelectedItem() ? "  * " : "    ") + renderer.getCharSequence(false));
       }
     });
-  }
-
-  private static <T> T find(Component root, Class<T> type) {
-    return findAll(root, type).get(0);
-  }
-
-  private static <T> List<T> findAll(Component root, Class<T> type) {
-    List<T> result = new ArrayList<>();
-    if (type.isInstance(root)) result.add(type.cast(root));
-    if (root instanceof Container) {
-      for (Component child : ((Container)root).getComponents()) result.addAll(findAll(child, type));
-    }
-    return result;
   }
 }

@@ -52,16 +52,6 @@ public class GoLexer extends Lexer {
   }
 
   @Override
-  public CharSequence getBufferSequence() {
-    return myBuffer;
-  }
-
-  @Override
-  public int getBufferEnd() {
-    return myEnd;
-  }
-
-  @Override
   public void advance() {
     myState = myNextState;
     myStart = myTokenEnd;

@@ -3,7 +3,6 @@ package com.selradex.psi;
 import com.selradex.*;
 import com.selradex.psi.impl.GoElementFactory;
 import com.intellij.extapi.psi.PsiFileBase;
-import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -14,11 +13,6 @@ import org.jetbrains.annotations.*;
 public class GoFile extends PsiFileBase {
   public GoFile(@NotNull FileViewProvider viewProvider) {
     super(viewProvider, GoLanguage.INSTANCE);
-  }
-
-  @Override
-  public @NotNull FileType getFileType() {
-    return GoFileType.INSTANCE;
   }
 
   public @NotNull List<GoImportSpec> getImports() {

@@ -12,7 +12,6 @@ public final class GoSdkVersion {
   public static final GoSdkVersion UNKNOWN = new GoSdkVersion(0, 0);
   public static final GoSdkVersion GO_1_7 = new GoSdkVersion(1, 7);
   public static final GoSdkVersion GO_1_10 = new GoSdkVersion(1, 10);
-  public static final GoSdkVersion GO_1_16 = new GoSdkVersion(1, 16);
 
   private final int myMajor;
   private final int myMinor;

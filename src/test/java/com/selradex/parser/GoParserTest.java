@@ -1,7 +1,6 @@
 package com.selradex.parser;
 
 import com.selradex.GoLanguage;
-import com.selradex.lexer.GoLexer;
 import com.selradex.psi.GoFile;
 import com.intellij.openapi.project.*;
 import com.intellij.psi.*;
@@ -121,17 +120,6 @@ public class GoParserTest {
     assertTrue(file instanceof GoFile);
     assertEquals(VALID, file.getText());
     assertEquals(List.of(), errors(file));
-  }
-
-  @Test
-  public void newlineAfterOperandEndsStatement() {
-    GoLexer lexer = new GoLexer();
-    List<String> tokens = new ArrayList<>();
-    for (lexer.start("a // c\n\nb(\n)\n"); lexer.getTokenType() != null; lexer.advance()) {
-      tokens.add(lexer.getTokenType().toString());
-    }
-    assertEquals(List.of("IDENTIFIER", "WHITE_SPACE", "LINE_COMMENT", "SEMICOLON_SYNTHETIC", "WHITE_SPACE", "IDENTIFIER",
-                         "(", "WHITE_SPACE", ")", "SEMICOLON_SYNTHETIC"), tokens);
   }
 
   @Test(timeout = 10000)

@@ -10,7 +10,6 @@ import java.util.zip.GZIPOutputStream;
 public final class GoSdkFixtures {
   private static final String GO_SCRIPT = "#!/bin/sh\necho go version\n";
 
-  /** A folder that looks like a Go SDK: VERSION and an executable bin/go. */
   public static Path createSdk(Path home, String version) throws IOException {
     Files.createDirectories(home.resolve("bin"));
     Files.writeString(home.resolve("VERSION"), "go" + version + "\ntime 2023-08-01\n");
@@ -19,7 +18,6 @@ public final class GoSdkFixtures {
     return home;
   }
 
-  /** A .tar.gz holding topFolder/VERSION and topFolder/bin/go, as a Go release archive does with go/. */
   public static void createArchive(Path archive, String topFolder, String version) throws IOException {
     try (OutputStream out = new GZIPOutputStream(Files.newOutputStream(archive));
          TarArchiveOutputStream tar = new TarArchiveOutputStream(out)) {

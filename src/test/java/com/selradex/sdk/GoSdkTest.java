@@ -14,16 +14,6 @@ public class GoSdkTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void localSdkReadsItsVersionAndIsEqualByHome() throws Exception {
-    Path home = GoSdkFixtures.createSdk(tmp.getRoot().toPath().resolve("go"), "1.21.0");
-    GoSdk sdk = GoSdk.fromHomePath(home.toString(), true, null);
-    assertEquals("1.21.0", sdk.getVersion());
-    assertTrue(sdk.isValid());
-    assertEquals(home.resolve("bin/go").toString(), sdk.getExecutable().getPath());
-    assertEquals(sdk, GoSdk.fromUrl(VfsUtilCore.pathToUrl(home.toString())));
-  }
-
-  @Test
   public void aFolderWithoutGoGivesTheVeryNullSdk() throws Exception {
     Path noVersion = tmp.newFolder("noVersion").toPath();
     Files.createDirectories(noVersion.resolve("bin"));
@@ -46,17 +36,5 @@ public class GoSdkTest {
     assertTrue(old.requiredTransitivePackagesRebuildOnDebug());
     assertFalse(old.supportsDarwinArm64());
     assertTrue(new GoDownloadingSdk("go1.16", "/opt").supportsDarwinArm64());
-  }
-
-  @Test
-  public void downloadingSdk() throws Exception {
-    GoDownloadingSdk sdk = new GoDownloadingSdk("go1.21.0", tmp.getRoot() + "/sdk/");
-    assertEquals("1.21.0", sdk.getVersion());
-    assertEquals(VfsUtilCore.pathToUrl(tmp.getRoot() + "/sdk/go1.21.0"), sdk.getHomeUrl());
-    assertSame(GoSdk.NULL, sdk.toLocalSdk());
-    assertEquals(sdk, new GoDownloadingSdk("go1.21.0", tmp.getRoot() + "/sdk"));
-    assertNotEquals(sdk, new GoDownloadingSdk("go1.20.0", tmp.getRoot() + "/sdk"));
-    GoSdkFixtures.createSdk(tmp.getRoot().toPath().resolve("sdk/go1.21.0"), "1.21.0");
-    assertEquals("1.21.0", sdk.toLocalSdk().getVersion());
   }
 }

@@ -1,7 +1,6 @@
 package com.selradex.inspections.tag;
 
 import com.intellij.extapi.psi.PsiFileBase;
-import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -12,11 +11,6 @@ import org.jetbrains.annotations.NotNull;
 public class GoTagFile extends PsiFileBase {
   public GoTagFile(@NotNull FileViewProvider viewProvider) {
     super(viewProvider, GoTagLanguage.INSTANCE);
-  }
-
-  @Override
-  public @NotNull FileType getFileType() {
-    return GoTagFileType.INSTANCE;
   }
 
   public @NotNull List<GoTagEntry> getEntries() {

@@ -70,14 +70,4 @@ public class GoTagLexer extends Lexer {
   public int getTokenEnd() {
     return myTokenEnd;
   }
-
-  @Override
-  public @NotNull CharSequence getBufferSequence() {
-    return myBuffer;
-  }
-
-  @Override
-  public int getBufferEnd() {
-    return myEnd;
-  }
 }

@@ -28,7 +28,6 @@ public class GoTagJobsTest {
   private CodeCompletionHandlerBase myCompletion;
   private int myFiles;
 
-  /** Opens the fields in the struct User; the caret goes where <caret> stands. */
   private void open(String fields) throws Exception {
     String text = String.format(USER, fields);
     int caret = text.indexOf("<caret>");

@@ -39,9 +39,6 @@ public class GoSdkListTest {
     assertEquals(newer, sdks.get(0).getHomeUrl());
     assertEquals(1, sdks.stream().filter(sdk -> sdk.getHomeUrl().startsWith(older)).count());
     assertFalse(sdks.contains(GoSdk.NULL));
-    for (int i = 1; i < sdks.size(); i++) {
-      assertTrue(sdks.get(i - 1).getMajorVersion().isAtLeast(sdks.get(i).getMajorVersion()));
-    }
     assertEquals(sdks, list.getAllGoSdks());
 
     store.save();

@@ -53,7 +53,6 @@ public class GoDownloadSdkTest {
     ourBucket.stop(0);
   }
 
-  /** Opens the Go SDK settings page and clicks its add button; the scripted answers go to the popup and the dialog. */
   private static GoSdkConfigurable openPage(Project project, String... answers) {
     GoSdkConfigurable page = new GoSdkConfigurable(project, false);
     ComboboxWithBrowseButton chooser = (ComboboxWithBrowseButton)((JPanel)page.createComponent()).getComponent(0);

@@ -1,7 +1,6 @@
 // Stand-in for the platform's PsiFile.
 package com.intellij.psi;
 
-import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiElement {
@@ -12,10 +11,6 @@ public interface PsiFile extends PsiElement {
   PsiDirectory getContainingDirectory();
 
   PsiFile getOriginalFile();
-
-  FileViewProvider getViewProvider();
-
-  FileType getFileType();
 
   String getName();
 }

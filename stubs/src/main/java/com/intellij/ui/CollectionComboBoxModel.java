@@ -5,7 +5,7 @@ import javax.swing.*;
 import java.util.List;
 
 public class CollectionComboBoxModel<T> extends AbstractListModel<T> implements ComboBoxModel<T> {
-  private final List<T> myItems;
+  protected final List<T> myItems;
   private Object mySelection;
 
   public CollectionComboBoxModel(List<T> items) {

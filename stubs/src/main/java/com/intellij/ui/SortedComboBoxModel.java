@@ -5,16 +5,10 @@ import java.util.*;
 
 public class SortedComboBoxModel<T> extends CollectionComboBoxModel<T> {
   private final Comparator<? super T> myComparator;
-  private final List<T> myItems;
 
   public SortedComboBoxModel(Comparator<? super T> comparator) {
-    this(comparator, new ArrayList<>());
-  }
-
-  private SortedComboBoxModel(Comparator<? super T> comparator, List<T> items) {
-    super(items);
+    super(new ArrayList<>());
     myComparator = comparator;
-    myItems = items;
   }
 
   public synchronized void addAll(Collection<? extends T> items) {

@@ -82,11 +82,6 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
   }
 
   @Override
-  public FileViewProvider getViewProvider() {
-    return myViewProvider;
-  }
-
-  @Override
   public String getName() {
     return myViewProvider.getName();
   }

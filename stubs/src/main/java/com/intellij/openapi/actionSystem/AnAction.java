@@ -6,10 +6,6 @@ import java.util.function.Supplier;
 public abstract class AnAction {
   private final Supplier<String> myText;
 
-  protected AnAction() {
-    this(() -> null);
-  }
-
   protected AnAction(String text) {
     this(() -> text);
   }

@@ -17,10 +17,6 @@ public class EmptyProgressIndicator implements ProgressIndicator {
   }
 
   @Override
-  public void setFraction(double fraction) {
-  }
-
-  @Override
   public void cancel() {
     myCanceled = true;
   }

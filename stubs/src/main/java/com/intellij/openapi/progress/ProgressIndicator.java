@@ -8,8 +8,6 @@ public interface ProgressIndicator {
 
   void setIndeterminate(boolean indeterminate);
 
-  void setFraction(double fraction);
-
   void cancel();
 
   boolean isCanceled();

@@ -43,9 +43,5 @@ public abstract class Task {
     protected Backgroundable(Project project, String title) {
       this(project, title, true);
     }
-
-    public void queue() {
-      ProgressManager.getInstance().runProcessWithProgressAsynchronously(this, new EmptyProgressIndicator());
-    }
   }
 }

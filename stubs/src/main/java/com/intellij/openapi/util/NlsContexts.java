@@ -4,5 +4,4 @@ package com.intellij.openapi.util;
 public interface NlsContexts {
   @interface DialogTitle {}
   @interface Label {}
-  @interface ConfigurableName {}
 }
