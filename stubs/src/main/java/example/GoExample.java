@@ -60,6 +60,10 @@ public final class GoExample {
       return;
     }
     Project project = ProjectManager.getInstance().openProject(projectDir);
+    if (Set.of("extract", "run", "debug").contains(command) && !GoSdkService.getInstance(project).getSdk(null).isValid()) {
+      GoSdkService.getInstance(project).setSdk(GoSdk.fromHomePath("/usr/lib/go", false, null));
+      System.out.println("project SDK: " + describe(GoSdkService.getInstance(project).getSdk(null)));
+    }
     switch (command) {
       case "sdk-list" -> GoSdkList.getInstance().reloadSdks(sdks -> sdks.forEach(sdk -> System.out.println(describe(sdk))));
       case "sdk-add" -> GoSdkList.getInstance().addSdk(VfsUtilCore.pathToUrl(Path.of(rest.get(0)).toAbsolutePath().toString()));
@@ -68,10 +72,6 @@ public final class GoExample {
       case "intention" -> intention(project, rest);
       case "extract" -> extract(project, rest);
       case "run", "debug" -> {
-        if (!GoSdkService.getInstance(project).getSdk(null).isValid()) {
-          GoSdkService.getInstance(project).setSdk(GoSdk.fromHomePath("/usr/lib/go", false, null));
-          System.out.println("project SDK: " + describe(GoSdkService.getInstance(project).getSdk(null)));
-        }
         Executor executor = command.equals("run") ? new DefaultRunExecutor() : new DefaultDebugExecutor();
         for (String file : rest) run(project, JDOMUtil.load(Files.readString(Path.of(file))), executor);
       }

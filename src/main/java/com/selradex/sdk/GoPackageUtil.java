@@ -55,7 +55,7 @@ public final class GoPackageUtil {
       VirtualFile goMod = directory.findChild("go.mod");
       try {
         Matcher matcher = MODULE.matcher(goMod != null ? Files.readString(goMod.toNioPath()) : "");
-        if (matcher.find()) roots.add(Pair.create(directory, matcher.group(1)));
+        if (matcher.find()) roots.add(Pair.create(directory, matcher.group(1).equals("std") ? "" : matcher.group(1)));
       }
       catch (IOException ignored) {
       }

@@ -7,11 +7,12 @@ import com.selradex.psi.impl.fake.GoFakeTypeOwner;
 import com.selradex.refactor.GoNameSuggestionProvider.*;
 import com.selradex.refactor.introduce.GoExtractFunctionOrMethodHandler;
 import com.selradex.refactor.util.GoFreeVarsUtil;
+import com.selradex.sdk.*;
 import com.selradex.util.GoZeroValue;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.*;
 import com.intellij.openapi.ui.ScriptedUser;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.*;
@@ -40,7 +41,7 @@ public class GoRefactoringJobsTest {
   }
 
   private String extract(String function, String... a) throws Exception {
-    String text = "package p\n\ntype P struct{ X float64 }\n\n" + function + "\n\nfunc g() {}\n";
+    String text = "package p\n\nimport (\n\t\"os\"\n\t\"strings\"\n)\n\ntype P struct{ X float64 }\n\n" + function + "\n\nfunc g() {}\n";
     open(tmp.getRoot().list().length + ".go", text.replaceAll("[«»]", ""));
     Editor editor = new Editor(PsiDocumentManager.getInstance(f.getProject()).getDocument(f), f.getProject());
     editor.getCaretModel().moveToOffset(text.indexOf('«'));
@@ -104,6 +105,16 @@ public class GoRefactoringJobsTest {
     String defer = "func f() {\n\t«defer g()\n\tg()»\n\tg()\n}";
     assertTrue(extract(defer, "Cancel").startsWith("func f() {\n defer"));
     assertTrue(extract(defer, "Continue").endsWith(" funcName()\n g()\n}\n\nfunc funcName() {\n defer g()\n g()\n}"));
+  }
+
+  @Test
+  public void typesOfRangesAndCallsAndValuesReadInTheNextIteration() throws Exception {
+    Project project = ProjectManager.getInstance().openProject(tmp.getRoot().toPath());
+    GoSdkService.getInstance(project).setSdk(GoSdk.fromHomePath("/usr/lib/go", false, null));
+    ProjectManager.getInstance().closeProject(project);
+    assertTrue(extract("func f(s string) {\n\tp := strings.Split(s, \",\")\n\tfile, err := os.Open(s)\n\tprev := 0\n\tfor _, r := range s {\n\t\t" +
+                       "_ = prev\n\t\t«prev = len(p) + int(r) + prev\n\t\t_, _ = file, err»\n\t}\n}").contains(
+      "prev = funcName(prev, p, r, file, err)\n }\n}\n\nfunc funcName(prev int, p []string, r rune, file *os.File, err error) int"));
   }
 
   @Test

@@ -91,7 +91,11 @@ public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCo
       PsiElement target = ((GoReferenceExpression)first).resolve();
       GoType result = target instanceof GoSignatureOwner ? ((GoSignatureOwner)target).getResultType() : null;
       if (target instanceof GoSignatureOwner) return result != null ? result : new GoLightType.LightVoidType();
-      if (target == null && Set.of("len", "cap").contains(first.getText())) return type("int");
+      String builtin = target == null ? first.getText() : "";
+      PsiElement arg = PsiTreeUtil.getChildOfType(getNode().findChildByType(ARGUMENT_LIST).getPsi(), GoCompositeElement.class);
+      if (Set.of("len", "cap", "copy").contains(builtin)) return type("int");
+      if (Set.of("make", "new").contains(builtin)) return type((builtin.equals("new") ? "*" : "") + arg.getText());
+      if (builtin.equals("append")) return ((GoExpression)arg).getGoType(null);
       return target instanceof GoTypeSpec || target == null && GoTypeUtil.BUILTIN_TYPES.contains(first.getText()) ? type(first.getText()) : null;
     }
     return kind == RECEIVER || kind == COMPOSITE_LIT || kind == CONVERSION_EXPR || kind == TYPE_ASSERTION_EXPR ? getType() : null;
@@ -99,11 +103,23 @@ public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCo
 
   private @Nullable GoType getDefinitionType() {
     GoCompositeElementImpl spec = (GoCompositeElementImpl)getParent();
-    if (spec.getType() != null || spec.getNode().getElementType() == RANGE_CLAUSE) return spec.getType();
     List<GoExpression> values = spec.getExpressionList();
     int i = ((GoVarOrConstSpec)spec).getDefinitionList().indexOf(this);
+    if (spec.getNode().getElementType() == RANGE_CLAUSE) return getRangeType(values.get(0).getGoType(null), i);
+    if (spec.getType() != null) return spec.getType();
     List<GoType> types = values.size() == 1 ? GoTypeUtil.getListOfTypesFromTypeList(values.get(0).getGoType(null)) : null;
     return types != null ? (i < types.size() ? types.get(i) : null) : i < values.size() ? values.get(i).getGoType(null) : null;
+  }
+
+  // `range x` gives an index and element, a string's index and rune, a map's key and value, or a channel's element.
+  private @Nullable GoType getRangeType(@Nullable GoType ranged, int i) {
+    GoType t = ranged != null ? ranged.getUnderlyingType(this) : null;
+    if (t != null && t.getNode().getElementType() == POINTER_TYPE) t = PsiTreeUtil.getChildOfType(t, GoType.class).getUnderlyingType(this);
+    IElementType kind = t != null ? t.getNode().getElementType() : null;
+    List<GoType> parts = PsiTreeUtil.getChildrenOfTypeAsList(t, GoType.class);
+    if (kind == MAP_TYPE || kind == CHAN_TYPE) return i < parts.size() ? parts.get(i) : null;
+    if (kind == SLICE_TYPE || kind == ARRAY_TYPE) return i == 0 ? type("int") : parts.get(0);
+    return t != null && t.getText().equals("string") ? type(i == 0 ? "int" : "rune") : null;
   }
 
   public @Nullable GoType getResultType() {
@@ -154,7 +170,7 @@ public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCo
     }
   }
 
-  // Its own reference: `a` resolves to the declaration in scope, `x.a` to a method or field of x's type.
+  // Its own reference: `a` resolves to the declaration in scope (`_` to none), `x.a` to a method or field of x's type.
   public static class ReferenceExpression extends Expression implements GoReferenceExpression, PsiReference {
     public ReferenceExpression(@NotNull ASTNode node) {
       super(node);
@@ -169,7 +185,8 @@ public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCo
     public @Nullable PsiElement resolve() {
       String name = getName();
       GoType type = getQualifier() != null ? getQualifier().getGoType(null) : null;
-      if (getQualifier() == null) return GoPsiImplUtil.findDeclaration(this, name);
+      if (getQualifier() == null) return name.equals("_") ? null : GoPsiImplUtil.findDeclaration(this, name);
+      if (getQualifier() instanceof GoReferenceExpression q && q.resolve() instanceof GoImportSpec spec) return GoPsiImplUtil.findInPackage(spec, name);
       if (type != null && type.getNode().getElementType() == POINTER_TYPE) type = PsiTreeUtil.getChildOfType(type, GoType.class);
       if (type == null) return null;
       for (GoFile file : GoPsiImplUtil.getPackageFiles(this)) {
@@ -267,7 +284,8 @@ public class GoCompositeElementImpl extends ASTWrapperPsiElement implements GoCo
         else if (kind != GoElementTypes.TYPE_NAME) return type;
         else {
           GoTypeSpec spec = findTypeSpec(type);
-          type = spec != null ? spec.getType() : null;
+          if (spec == null) return GoTypeUtil.BUILTIN_TYPES.contains(type.getText()) ? type : null;
+          type = spec.getType();
         }
       }
       return null;

@@ -1,7 +1,9 @@
 package com.selradex.psi.impl;
 
 import com.selradex.psi.*;
+import com.selradex.sdk.GoPackageUtil;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.*;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Processor;
@@ -46,6 +48,17 @@ public final class GoPsiImplUtil {
     GoNamedElement[] found = new GoNamedElement[1];
     processDeclarations(place, e -> !name.equals(e.getName()) || (found[0] = e) == null);
     return found[0];
+  }
+
+  // A package-level declaration of the imported package, found as the run configurations find packages.
+  public static @Nullable GoNamedElement findInPackage(GoImportSpec spec, String name) {
+    ResolveState state = createContextOnElement(spec.getContainingFile().getContainingDirectory());
+    for (GoPackage p : GoPackageUtil.findByImportPath(spec.getPath(), spec.getProject(), null, state)) {
+      for (VirtualFile directory : p.getDirectories()) {
+        for (PsiFile file : spec.getManager().findDirectory(directory).getFiles()) if (file instanceof GoFile) return findDeclaration(file, name);
+      }
+    }
+    return null;
   }
 
   // The declarations visible at the place, the nearest first: the earlier statements of each enclosing block, the

@@ -2,6 +2,9 @@ package com.selradex.psi.presentation;
 
 import com.selradex.codeInsight.imports.GoImport;
 import com.selradex.psi.*;
+import com.selradex.psi.impl.GoTypeUtil;
+import com.selradex.sdk.GoPackageUtil;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.*;
@@ -33,6 +36,16 @@ public class GoContextAwarePresentationFunction {
         }
       }
     }
-    return type.getText();
+    // A name declared in another package takes that package's name, and its import where the file lacks it.
+    StringBuilder text = new StringBuilder(type.getText());
+    PsiDirectory directory = type.getContainingFile().getContainingDirectory();
+    String path = directory != null && !directory.equals(myFile.getContainingDirectory()) ? GoPackageUtil.findFirstImportPath(directory, false) : null;
+    for (int i = types.size() - 1; i >= 0 && path != null; i--) {
+      String name = types.get(i).getText();
+      if (types.get(i).getNode().getElementType() != GoElementTypes.TYPE_NAME || name.contains(".") || GoTypeUtil.BUILTIN_TYPES.contains(name)) continue;
+      if (!myFile.getImportedPackagesMap().containsKey(path)) myPathsToImport.put(path, new GoImport(path, null));
+      text.insert(types.get(i).getTextOffset() - type.getTextOffset(), path.substring(path.lastIndexOf('/') + 1) + ".");
+    }
+    return text.toString();
   }
 }

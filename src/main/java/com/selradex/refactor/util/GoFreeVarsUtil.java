@@ -4,7 +4,7 @@ import com.selradex.psi.*;
 import com.selradex.psi.impl.*;
 import com.intellij.codeInsight.highlighting.ReadWriteAccessDetector.Access;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.*;
 import com.intellij.psi.tree.*;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -17,8 +17,8 @@ public final class GoFreeVarsUtil {
   private static final TokenSet BREAK_TARGETS = TokenSet.create(FOR_STATEMENT, SWITCH_STATEMENT, TYPE_SWITCH_STATEMENT, SELECT_STATEMENT);
 
   // input: the locals, parameters and receiver declared outside the code and used in it, in the order of first use;
-  // output: the variables declared or assigned in it and read after it; errors: the breaks, continues and labels that
-  // cross its border.
+  // output: the variables declared or assigned in it and read after it or again in an enclosing loop; errors: the breaks,
+  // continues and labels that cross its border.
   public static final class FreeVars {
     public final Set<GoNamedElement> input = new LinkedHashSet<>(), output = new LinkedHashSet<>();
     public final Set<PsiElement> errors = new LinkedHashSet<>();
@@ -30,6 +30,7 @@ public final class GoFreeVarsUtil {
     TextRange range = TextRange.create(elements.get(0).getTextOffset(), elements.get(elements.size() - 1).getTextRange().getEndOffset());
     Set<GoNamedElement> readAfter = new HashSet<>();
     List<PsiElement> labels = new ArrayList<>();
+    List<PsiElement> loops = SyntaxTraverser.psiApi().parents(elements.get(0)).filter(e -> e.getNode().getElementType() == FOR_STATEMENT).toList();
     for (GoCompositeElement e : PsiTreeUtil.findChildrenOfType(GoPsiImplUtil.getTopLevelDeclaration(elements.get(0)), GoCompositeElement.class)) {
       boolean inside = range.contains(e.getTextRange());
       IElementType kind = e.getNode().getElementType();
@@ -47,7 +48,8 @@ public final class GoFreeVarsUtil {
         Access access = ((GoReferenceExpression)e).getReadWriteAccess();
         if (inside && !range.contains(v.getTextRange())) vars.input.add((GoNamedElement)v);
         if (inside && access != Access.Read) vars.output.add((GoNamedElement)v);
-        if (e.getTextOffset() >= range.getEndOffset() && access != Access.Write) readAfter.add((GoNamedElement)v);
+        boolean again = loops.stream().anyMatch(l -> l.getTextRange().contains(e.getTextRange()) && !l.getTextRange().contains(v.getTextRange()));
+        if ((again || e.getTextOffset() >= range.getEndOffset()) && access != Access.Write) readAfter.add((GoNamedElement)v);
       }
     }
     vars.output.retainAll(readAfter);
