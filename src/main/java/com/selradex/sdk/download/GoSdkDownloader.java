@@ -194,7 +194,7 @@ public abstract class GoSdkDownloader<Sdk extends GoBasedSdk, DownloadingSdk ext
                 // notification.
                 indicator.checkCanceled();
                 Path targetPath = to.resolve(from.relativize(f));
-                Files.copy(f, targetPath, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+                if (!Files.isDirectory(f) || !Files.isDirectory(targetPath)) Files.copy(f, targetPath, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
               }
               catch (IOException ex) {
                 // Wrapped because the lambda cannot throw a checked exception; the first failure

@@ -77,8 +77,9 @@ public class GoDownloadSdkTest {
   }
 
   @Test
-  public void downloadFromTheLastPageOfTheListing() throws Exception {
+  public void downloadFromTheLastPageOfTheListingIntoAFolderThatHoldsAFile() throws Exception {
     Path location = tmp.getRoot().toPath().resolve("sdks/new");
+    Files.writeString(Files.createDirectories(location.resolve("go1.9")).resolve("left"), "");
     GoSdk sdk = download("Download...", "go1.9", location.toString());
     assertEquals("1.9", sdk.getVersion());
     assertEquals(VfsUtilCore.pathToUrl(location.resolve("go1.9").toString()), sdk.getHomeUrl());
