@@ -46,8 +46,6 @@ public interface PsiElement extends UserDataHolder {
 
   PsiElement add(PsiElement element);
 
-  PsiElement addBefore(PsiElement element, PsiElement anchor);
-
   PsiElement addAfter(PsiElement element, PsiElement anchor);
 
   void delete();

@@ -131,7 +131,6 @@ public abstract class PsiElementBase extends UserDataHolderBase implements PsiEl
     return addBefore(element, null);
   }
 
-  @Override
   public PsiElement addBefore(PsiElement element, PsiElement anchor) {
     ASTNode copy = element.getNode().copy();
     getNode().addChild(copy, anchor == null ? null : anchor.getNode());
