@@ -19,6 +19,7 @@ public final class GoPsiTreeUtil {
     PsiElement first = file.findElementAt(start), last = file.findElementAt(end - 1);
     PsiElement parent = PsiTreeUtil.findCommonParent(List.of(first, last));
     while (parent.getTextRange().equals(TextRange.create(start, end))) parent = parent.getParent();
+    if (parent == first) return List.of();
     first = PsiTreeUtil.findPrevParent(parent, first);
     last = PsiTreeUtil.findPrevParent(parent, last);
     List<PsiElement> result = new ArrayList<>();

@@ -100,6 +100,7 @@ public class GoRefactoringJobsTest {
     assertTrue(extract("func f(x int) {\n\t«if x < 0 {\n\t\treturn\n\t}»\n\tg()\n}").endsWith(
       " if funcName(x) {\n  return\n }\n g()\n}\n\nfunc funcName(x int) bool {\n if x < 0 {\n  return true\n }\n return false\n}"));
     assertTrue(refusal("func f(x int) {\n\tif x > 0 {\n\t} «else {\n\t}»\n}").startsWith("Selected block"));
+    assertTrue(refusal("func f() {\n\t_ = \"«a»b\"\n}").startsWith("Selected block"));
     assertTrue(refusal("func f() {\n\tfor {\n\t\t«continue»\n\t}\n}").startsWith("A continue"));
     assertTrue(refusal("func f() {\nL:\n\tfor {\n\t\t«break L»\n\t}\n}").endsWith("label outside it"));
     String defer = "func f() {\n\t«defer g()\n\tg()»\n\tg()\n}";
