@@ -30,7 +30,7 @@ public final class GoFreeVarsUtil {
     TextRange range = TextRange.create(elements.get(0).getTextOffset(), elements.get(elements.size() - 1).getTextRange().getEndOffset());
     Set<GoNamedElement> readAfter = new HashSet<>();
     List<PsiElement> labels = new ArrayList<>();
-    List<PsiElement> loops = SyntaxTraverser.psiApi().parents(elements.get(0)).filter(e -> e.getNode().getElementType() == FOR_STATEMENT).toList();
+    List<PsiElement> loops = SyntaxTraverser.psiApi().parents(elements.get(0)).filter(e -> LOOPS.contains(e.getNode().getElementType())).toList();
     for (GoCompositeElement e : PsiTreeUtil.findChildrenOfType(GoPsiImplUtil.getTopLevelDeclaration(elements.get(0)), GoCompositeElement.class)) {
       boolean inside = range.contains(e.getTextRange());
       IElementType kind = e.getNode().getElementType();
