@@ -62,9 +62,6 @@ public final class DlvVm implements Closeable {
     return answer;
   }
 
-  /**
-   * Continues the program until it exits, and returns its exit status.
-   */
   public int continueToExit() throws IOException {
     while (true) {
       String answer = call("RPCServer.Command", "{\"name\":\"continue\"}");

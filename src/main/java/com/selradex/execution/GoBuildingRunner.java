@@ -224,7 +224,7 @@ public class GoBuildingRunner extends AsyncProgramRunner<RunnerSettings> {
         .executeWithProgress(result -> {
           // Only cancellation settles the promise here. In every other outcome the termination
           // listener above settles it through startProcessInBackground.
-          if (result.message == GoBundle.message("go.execution.process.cancelled")) {
+          if (GoBundle.message("go.execution.process.cancelled").equals(result.message)) {
             buildingPromise.setError(result.message);
           }
         });
@@ -549,16 +549,18 @@ public class GoBuildingRunner extends AsyncProgramRunner<RunnerSettings> {
         .thenAsync(address -> {
           if (address == null) {
             result.setError(new ExecutionException(GoBundle.message("go.execution.could.not.bind.remote.debugging.port.error")));
+            return result;
           }
           // For remote debugging, the session is created two seconds after the address resolves.
-          // An interrupt resolves the inner promise early without starting a session.
+          // An interrupt rejects the result without starting a session.
           if (state.isRemoteDebug()) {
             try {
               Thread.sleep(2000);
             }
             catch (InterruptedException e) {
-              Thread.interrupted();
-              return Promises.resolvedPromise();
+              Thread.currentThread().interrupt();
+              result.setError(e);
+              return result;
             }
           }
 

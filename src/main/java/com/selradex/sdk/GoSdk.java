@@ -7,9 +7,6 @@ import java.util.Collection;
 
 import org.jetbrains.annotations.*;
 
-/**
- * A Go SDK on this machine.
- */
 public interface GoSdk extends GoBasedSdk {
   /**
    * The placeholder for no SDK: not valid, without version, and always compared by identity.
@@ -63,12 +60,7 @@ public interface GoSdk extends GoBasedSdk {
     return fromUrl(homeUrl, false, null);
   }
 
-  /**
-   * Returns the very NULL for a folder that is missing or holds no Go SDK (no VERSION file or no bin/go).
-   *
-   * @param refresh       whether the file system is asked again for the folder, as after an unpack
-   * @param modalityState the modality a refresh would wait in; the local file system here answers at once
-   */
+  // The very NULL for a folder that is missing or holds no Go SDK (no VERSION file or no bin/go).
   static @NotNull GoSdk fromUrl(@NotNull String homeUrl, boolean refresh, @Nullable ModalityState modalityState) {
     VirtualFile root = refresh
                        ? LocalFileSystem.getInstance().refreshAndFindFileByPath(VfsUtilCore.urlToPath(homeUrl))

@@ -147,8 +147,8 @@ public class GoTagAddKeyIntention extends GoBaseIntentionAction implements Icona
 
     GoAnonymousFieldDefinition anonymous = field.getAnonymousFieldDefinition();
     if (anonymous != null) {
-      // For an embedded field, the type text stands in for the field name.
-      return Pair.create(anonymous.getType().getText(), anonymous.getTextRange().getEndOffset() - structStartOffset);
+      // For an embedded field, the type's name stands in for the field name.
+      return Pair.create(anonymous.getName(), anonymous.getTextRange().getEndOffset() - structStartOffset);
     }
     return null;
   }

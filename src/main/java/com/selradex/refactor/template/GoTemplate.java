@@ -103,9 +103,6 @@ public class GoTemplate {
     myListeners.add(listener);
   }
 
-  /**
-   * Deletes the range, then starts the template at start.
-   */
   public void startTemplate(@NotNull Editor editor, int start, @NotNull String commandName, @NotNull TextRange rangeToRemove) {
     WriteCommandAction.runWriteCommandAction(myProject, commandName, null, () -> {
       editor.getDocument().deleteString(rangeToRemove.getStartOffset(), rangeToRemove.getEndOffset());

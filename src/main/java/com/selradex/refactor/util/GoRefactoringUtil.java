@@ -223,8 +223,8 @@ public final class GoRefactoringUtil {
   
   @Nullable
   public static GoExpression findExpressionAtOffset(@NotNull PsiFile file, int currentOffset) {
-    GoExpression expr = PsiTreeUtil.findFirstParent(file.findElementAt(currentOffset), GoPsiUtil::isExpression);
-    GoExpression preExpr = PsiTreeUtil.findFirstParent(file.findElementAt(currentOffset - 1), GoPsiUtil::isExpression);
+    GoExpression expr = (GoExpression)PsiTreeUtil.findFirstParent(file.findElementAt(currentOffset), GoPsiUtil::isExpression);
+    GoExpression preExpr = (GoExpression)PsiTreeUtil.findFirstParent(file.findElementAt(currentOffset - 1), GoPsiUtil::isExpression);
     // The caret may sit just after an expression, so the elements at the offset and at offset - 1
     // are both checked. The inner expression to the left wins when it is nested in the one at the
     // caret. At offset 0 the lookup at -1 finds nothing, so only the expression at the caret is

@@ -188,20 +188,22 @@ public class GoBasedSdkChooserCombo<Sdk extends GoBasedSdk> extends ComboboxWith
 
       // add discovered SDKs if needed
       List<Sdk> discoveredSdks = mySdkListProvider.discoverSdks(modalityState);
-      boolean afterAdded1 = true;
-      for (Sdk discoveredSdk : discoveredSdks) {
-        if (myValidator.validate(discoveredSdk).isOk()) {
-          // Selects the first valid discovered SDK only if the constructor selected nothing but
-          // the placeholder.
-          addSdk(discoveredSdk, afterAdded1 && afterAdded);
-          afterAdded1 = false;
+      ApplicationManager.getApplication().invokeLater(() -> {
+        boolean afterAdded1 = true;
+        for (Sdk discoveredSdk : discoveredSdks) {
+          if (myValidator.validate(discoveredSdk).isOk()) {
+            // Selects the first valid discovered SDK only if the constructor selected nothing but
+            // the placeholder.
+            addSdk(discoveredSdk, afterAdded1 && afterAdded);
+            afterAdded1 = false;
+          }
         }
-      }
 
-      ((CollectionComboBoxModel<?>)getComboBox().getModel()).update();
-      // Stops the progress animation the renderer shows while discovery runs.
-      Disposer.dispose(myAsyncProcessIcon);
-      ApplicationManager.getApplication().invokeLater(this::repaint, modalityState);
+        ((CollectionComboBoxModel<?>)getComboBox().getModel()).update();
+        // Stops the progress animation the renderer shows while discovery runs.
+        Disposer.dispose(myAsyncProcessIcon);
+        repaint();
+      }, modalityState);
     });
   }
 

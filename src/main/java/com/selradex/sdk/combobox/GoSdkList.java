@@ -104,11 +104,11 @@ public final class GoSdkList implements PersistentStateComponent<GoSdkList> {
     // Copies the deserialized fields into this instance, which is the object that gets saved back.
     XmlSerializerUtil.copyBean(state, this);
     // migrate legacy path entries to URLs
-    if (!state.mySdkPaths.isEmpty()) {
-      for (String path : state.mySdkPaths) {
-        state.mySdkUrls.add(VfsUtilCore.pathToUrl(path));
+    if (!mySdkPaths.isEmpty()) {
+      for (String path : mySdkPaths) {
+        mySdkUrls.add(VfsUtilCore.pathToUrl(path));
       }
-      state.mySdkPaths.clear();
+      mySdkPaths.clear();
     }
   }
 

@@ -227,16 +227,17 @@ public class GoDownloadSdkAction<Sdk extends GoBasedSdk> extends DumbAwareAction
       myAsyncProcessIcon.resume();
       ApplicationManager.getApplication().executeOnPooledThread(() -> {
         boolean successfullyDiscovered = myDownloader.discoverVersions(myProgressIndicator, discoveredVersions -> {
-          // Versions arrive in batches on the pooled thread. The repaint uses ModalityState.any so
-          // it runs while this modal dialog is open.
-          versions.addAll(discoveredVersions);
-          ApplicationManager.getApplication().invokeLater(myVersionsCombo::repaint, ModalityState.any());
+          // Versions arrive in batches on the pooled thread and go into the model on the UI thread;
+          // ModalityState.any lets that run while this modal dialog is open.
+          ApplicationManager.getApplication().invokeLater(() -> versions.addAll(discoveredVersions), ModalityState.any());
         });
         if (successfullyDiscovered) {
           // Picks the first item in sorted order only if nothing was selected yet.
-          if (myVersionsCombo.getSelectedIndex() == -1 && myVersionsCombo.getItemCount() > 0) {
-            myVersionsCombo.setSelectedIndex(0);
-          }
+          ApplicationManager.getApplication().invokeLater(() -> {
+            if (myVersionsCombo.getSelectedIndex() == -1 && myVersionsCombo.getItemCount() > 0) {
+              myVersionsCombo.setSelectedIndex(0);
+            }
+          }, ModalityState.any());
           // On success the progress icon is disposed for good. On failure it is only suspended, so
           // a reload can resume it.
           Disposer.dispose(myAsyncProcessIcon);

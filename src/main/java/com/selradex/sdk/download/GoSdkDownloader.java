@@ -33,7 +33,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -67,7 +66,7 @@ public abstract class GoSdkDownloader<Sdk extends GoBasedSdk, DownloadingSdk ext
                             @NotNull Sdk nullSdk,
                             @NotNull GoDownloadUnpackSdkStrings strings) {
     myDownloadingSdks = new HashSet<>();
-    myDownloadedArchives = new HashMap<>();
+    myDownloadedArchives = new ConcurrentHashMap<>();
 
     mySdkAccessor = sdkAccessor;
     myNullSdk = nullSdk;
@@ -168,6 +167,7 @@ public abstract class GoSdkDownloader<Sdk extends GoBasedSdk, DownloadingSdk ext
 
           if (!Files.exists(unpacked) || !Files.isDirectory(unpacked)) {
             error(sdk, GoBundle.message("go.settings.sdk.download.could.not.find.go.directory.in.downloaded.file.error"), null, null);
+            FileUtil.asyncDelete(tempDirectory.toFile());
             return;
           }
 
@@ -176,8 +176,8 @@ public abstract class GoSdkDownloader<Sdk extends GoBasedSdk, DownloadingSdk ext
           copyDir(unpacked, targetDir, indicator);
 
           LocalFileSystem.getInstance().refreshNioFiles(Collections.singleton(targetDir));
-          // Only the unpacked directory is removed; the archive stays for reuse.
-          FileUtil.asyncDelete(unpacked.toFile());
+          // The archive stays for reuse.
+          FileUtil.asyncDelete(tempDirectory.toFile());
         }
         catch (IOException e) {
           error(sdk, GoBundle.message("go.settings.sdk.download.could.not.unpack.downloaded.file.error"), e, null);

@@ -97,11 +97,11 @@ public class GoTagJobsTest {
 
   @Test
   public void addKeyToEveryFieldOfTheStruct() throws Exception {
-    String fields = "\tUserName string\n\tAge      int `xml:\"age\"`\n\tHome     Address\n\tA, B     int\n\tNote     string \"x\"\n";
+    String fields = "\tUserName string\n\tAge      int `xml:\"age\"`\n\tHome     Address\n\t*Address\n\tA, B     int\n\tNote     string \"x\"\n";
     open(fields.replace("UserName", "User<caret>Name"));
     invoke(new GoTagAddKeyIntention());
     assertEquals("\tUserName string `json:\"user_name,omitempty<caret>\"`\n\tAge      int `xml:\"age\" json:\"age,omitempty\"`\n" +
-                 "\tHome     Address `json:\"home\"`\n\tA, B     int\n\tNote     string \"x\"\n", fields());
+                 "\tHome     Address `json:\"home\"`\n\t*Address `json:\"address,omitempty\"`\n\tA, B     int\n\tNote     string \"x\"\n", fields());
 
     open(fields.replace("UserName", "User<caret>Name"));
     ScriptedUser.answer("yaml");

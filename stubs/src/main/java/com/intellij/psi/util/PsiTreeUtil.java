@@ -41,9 +41,8 @@ public final class PsiTreeUtil {
     return result;
   }
 
-  @SuppressWarnings("unchecked")
-  public static <T extends PsiElement> T findFirstParent(PsiElement element, Condition<? super PsiElement> condition) {
-    for (PsiElement e = element; e != null; e = e.getParent()) if (condition.value(e)) return (T)e;
+  public static PsiElement findFirstParent(PsiElement element, Condition<? super PsiElement> condition) {
+    for (PsiElement e = element; e != null; e = e.getParent()) if (condition.value(e)) return e;
     return null;
   }
 
