@@ -9,7 +9,6 @@ import com.selradex.util.GoUtil;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.progress.ProgressIndicator;
-import com.intellij.openapi.project.Project;
 import com.intellij.util.io.HttpRequests;
 
 import java.io.IOException;
@@ -25,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 @Service
 public final class GoDownloadSdkService extends GoSdkDownloader<GoSdk, GoDownloadingSdk> {
   private GoDownloadSdkService() {
-    super(project -> GoSdkService.getInstance((Project)project), GoSdk.NULL, new MyDownloadUnpackSdkStrings());
+    super(project -> GoSdkService.getInstance(project), GoSdk.NULL, new MyDownloadUnpackSdkStrings());
   }
 
   /**

@@ -45,7 +45,7 @@ public class GoSdkChooserComboTest {
     Path projectDir = tmp.newFolder("project").toPath();
     Project project = ProjectManager.getInstance().openProject(projectDir);
     GoSdkConfigurable page = new GoSdkConfigurable(project, false);
-    GoSdkChooserCombo combo = (GoSdkChooserCombo)((javax.swing.JPanel)page.createComponent()).getComponent(0);
+    GoSdkChooserCombo combo = (GoSdkChooserCombo)page.createComponent().getComponent(0);
     assertFalse(page.isModified());
     combo.addSdk(sdk, true);
     flushEvents();
@@ -57,7 +57,7 @@ public class GoSdkChooserComboTest {
     Project next = ProjectManager.getInstance().openProject(projectDir);
     assertEquals(sdk, GoSdkService.getInstance(next).getSdk(null));
     GoSdkConfigurable nextPage = new GoSdkConfigurable(next, false);
-    combo = (GoSdkChooserCombo)((javax.swing.JPanel)nextPage.createComponent()).getComponent(0);
+    combo = (GoSdkChooserCombo)nextPage.createComponent().getComponent(0);
     nextPage.reset();
     flushEvents();
     assertEquals(sdk, combo.getSdk());

@@ -41,8 +41,7 @@ public class GoDownloadSdkTest {
     System.setProperty("idea.url.rewrite", "https://storage.googleapis.com/golang/=http://127.0.0.1:1/golang/");
     // no bucket yet: the listing fails, and the dialog cannot be confirmed
     Project project = ProjectManager.getInstance().openProject(tmp.newFolder("offline").toPath());
-    GoSdkConfigurable page = openPage(project, "Download...", "-", tmp.getRoot() + "/sdk");
-    assertFalse(page.isModified());
+    assertFalse(openPage(project, "Download...", "-", tmp.getRoot() + "/sdk").isModified());
 
     ourBucket = GoBucket.start(ourBucketDir, 0);
     System.setProperty("idea.url.rewrite", "https://storage.googleapis.com/golang/=http://127.0.0.1:" + ourBucket.getAddress().getPort() + "/golang/");
@@ -55,7 +54,7 @@ public class GoDownloadSdkTest {
 
   private static GoSdkConfigurable openPage(Project project, String... answers) {
     GoSdkConfigurable page = new GoSdkConfigurable(project, false);
-    ComboboxWithBrowseButton chooser = (ComboboxWithBrowseButton)((JPanel)page.createComponent()).getComponent(0);
+    ComboboxWithBrowseButton chooser = (ComboboxWithBrowseButton)page.createComponent().getComponent(0);
     ScriptedUser.answer(answers);
     for (Component button : chooser.getComponents()) {
       if (button instanceof JButton && button.isVisible()) ((JButton)button).doClick();

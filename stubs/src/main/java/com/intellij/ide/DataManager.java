@@ -16,8 +16,7 @@ public final class DataManager {
   }
 
   public Promise<DataContext> getDataContextFromFocusAsync() {
-    DataContext context = getDataContext(null);
-    return Promises.resolvedPromise(context);
+    return Promises.resolvedPromise(getDataContext(null));
   }
 
   public DataContext getDataContext(Component component) {

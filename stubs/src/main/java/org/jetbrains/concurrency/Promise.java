@@ -33,7 +33,7 @@ public class Promise<T> {
 
   public Promise<T> processed(Promise<? super T> child) {
     myFuture.whenComplete((value, error) -> {
-      if (error == null) ((CompletableFuture<Object>)child.myFuture).complete(value);
+      if (error == null) child.myFuture.complete(value);
       else child.myFuture.completeExceptionally(error instanceof CompletionException ? error.getCause() : error);
     });
     return this;
