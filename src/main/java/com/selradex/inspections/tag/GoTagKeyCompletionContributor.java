@@ -63,9 +63,9 @@ public class GoTagKeyCompletionContributor extends CompletionContributor {
     IElementType tokenType;
     while ((tokenType = lexer.getTokenType()) != null) {
       int start = lexer.getTokenStart();
-      int end1 = lexer.getTokenEnd();
+      int tokenEnd = lexer.getTokenEnd();
       // Token ends are exclusive, so an index exactly at a token's end is not inside that token.
-      if (start <= relativeIndex && relativeIndex < end1) {
+      if (start <= relativeIndex && relativeIndex < tokenEnd) {
         return Ref.create(tokenType);
       }
       lexer.advance();

@@ -189,13 +189,13 @@ public class GoBasedSdkChooserCombo<Sdk extends GoBasedSdk> extends ComboboxWith
       // add discovered SDKs if needed
       List<Sdk> discoveredSdks = mySdkListProvider.discoverSdks(modalityState);
       ApplicationManager.getApplication().invokeLater(() -> {
-        boolean afterAdded1 = true;
+        boolean firstDiscovered = true;
         for (Sdk discoveredSdk : discoveredSdks) {
           if (myValidator.validate(discoveredSdk).isOk()) {
             // Selects the first valid discovered SDK only if the constructor selected nothing but
             // the placeholder.
-            addSdk(discoveredSdk, afterAdded1 && afterAdded);
-            afterAdded1 = false;
+            addSdk(discoveredSdk, firstDiscovered && afterAdded);
+            firstDiscovered = false;
           }
         }
 
